@@ -1,0 +1,44 @@
+package com.ixleza.cardsuser.ui;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import com.ixleza.cardsuser.R;
+import com.ixleza.cardsuser.common.BaseActivity;
+
+public class BalanceActivity extends BaseActivity {
+
+    @Bind(R.id.ibtn_back)
+    ImageButton mIbtnBack;
+    @Bind(R.id.tv_title)
+    TextView mTvTitle;
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_balance;
+    }
+
+    @Override
+    public void initView() {
+        mTvTitle.setText("余额");
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @OnClick(R.id.ibtn_back)
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ibtn_back:
+                finish();
+                break;
+        }
+    }
+}

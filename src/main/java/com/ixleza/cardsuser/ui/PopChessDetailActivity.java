@@ -1,0 +1,3 @@
+package com.ixleza.cardsuser.ui;
+
+public class PopChessDetailActivity {}
