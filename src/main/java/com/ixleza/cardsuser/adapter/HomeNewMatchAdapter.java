@@ -89,9 +89,9 @@ public class HomeNewMatchAdapter extends BaseAdapter{
 		if (shortPlayer==1) {
 			viewHolder.tvMatchDetail.setText("四缺一");
 		} else if(shortPlayer==2){
-			viewHolder.tvMatchDetail.setText("四缺一");
+			viewHolder.tvMatchDetail.setText("四缺二");
 		} else if(shortPlayer==3){
-			viewHolder.tvMatchDetail.setText("四缺一");
+			viewHolder.tvMatchDetail.setText("四缺三");
 		}else{
 			viewHolder.tvMatchDetail.setText("全桌");
 		}

@@ -148,7 +148,7 @@ public class ChessRomDeatilActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_join:
                 startActivity(new Intent(this, InitGameActivity.class));
-                EventBus.getDefault().post(new SelectChessEvent(mName, "", mAddress, mCrid));
+                EventBus.getDefault().postSticky(new SelectChessEvent(mName, "", mAddress, mCrid));
                 break;
             case R.id.ll_callphone:
                 if (!TextUtils.isEmpty(mPhone)) {

@@ -295,7 +295,7 @@ public class GameOrderConfirmationActivity extends BaseActivity implements View.
                 finish();
                 break;
             case R.id.btn_pay:
-                if (mRbtnZfb.isChecked()) {
+                if (mRbtnWechat.isChecked()) {
                     wxPay();//微信
                 }
                 break;

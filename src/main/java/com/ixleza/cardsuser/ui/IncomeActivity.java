@@ -28,7 +28,7 @@ public class IncomeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTvTitle.setText("我的维修");
+        mTvTitle.setText("我的收益");
     }
 
     @Override

@@ -54,8 +54,6 @@ public class InitMahjoingGameActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void initView() {
-		EventBus.getDefault().register(this);
-
 		mTvCancel = (TextView) findViewById(R.id.tv_cancel);
 		mTvTitle= (TextView) findViewById(R.id.tv_title);
 		mRbtnFourshortthree= (RadioButton) findViewById(R.id.rbtn_fourshortthree);
@@ -82,11 +80,13 @@ public class InitMahjoingGameActivity extends BaseActivity implements View.OnCli
 		mRbtnFourshortone.setOnClickListener(this);
 		mRbtnFourshorttwo.setOnClickListener(this);
 		mRbtnFourshortthree.setOnClickListener(this);
+		EventBus.getDefault().register(this);
 	}
 
-	@Subscribe
+	@Subscribe(sticky = true)
 	public void onEvent(SelectChessEvent event){
 		if (event != null) {
+			EventBus.getDefault().removeStickyEvent(SelectChessEvent.class);
 			isSelectChess = true;
 			mRlSelectChess.setVisibility(View.GONE);
 			mRlSelectChess2.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class InitMahjoingGameActivity extends BaseActivity implements View.OnCli
 				break;
 			case R.id.rl_select_chess:
 			case R.id.rl_select_chess2:
-				startActivity(new Intent(this,SelectChessActivity.class));
+				startActivity(new Intent(this,SelectChess2Activity.class));
 				break;
 			case R.id.rl_settime:
 				numPickerDialog();

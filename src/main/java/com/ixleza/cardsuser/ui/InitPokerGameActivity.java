@@ -56,8 +56,6 @@ public class InitPokerGameActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        EventBus.getDefault().register(this);
-
         mTvCancel = (TextView) findViewById(R.id.tv_cancel);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mRbtnFourshortthree = (RadioButton) findViewById(R.id.rbtn_fourshortthree);
@@ -85,12 +83,13 @@ public class InitPokerGameActivity extends BaseActivity implements View.OnClickL
         mRbtnFourshortone.setOnClickListener(this);
         mRbtnFourshorttwo.setOnClickListener(this);
         mRbtnFourshortthree.setOnClickListener(this);
-
+        EventBus.getDefault().register(this);
     }
 
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onEvent(SelectChessEvent event) {
         if (event != null) {
+            EventBus.getDefault().removeStickyEvent(SelectChessEvent.class);
             isSelectChess = true;
             mRlSelectChess.setVisibility(View.GONE);
             mRlSelectChess2.setVisibility(View.VISIBLE);

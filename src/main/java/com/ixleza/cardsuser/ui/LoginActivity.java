@@ -61,6 +61,8 @@ public class LoginActivity extends BaseActivity {
 
         mIbtnBack.setImageResource(R.mipmap.x);
         mTvTitle.setText(R.string.login);
+        mEtInputPhone.setText(getIntent().getStringExtra("phone"));
+        mEtInputPwd.setText(getIntent().getStringExtra("pwd"));
 
     }
 

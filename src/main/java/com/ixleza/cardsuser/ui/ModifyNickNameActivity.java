@@ -91,6 +91,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                             Gson gson = new Gson();
                             CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                             if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
+                                PreferencesUtils.put(ModifyNickNameActivity.this, "userName", strNickName);
                                 ModifyNickNameActivity.this.finish();
                                 MyToast.makeText(ModifyNickNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             } else {

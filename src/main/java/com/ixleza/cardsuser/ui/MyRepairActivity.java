@@ -185,6 +185,12 @@ public class MyRepairActivity extends BaseActivity implements AdapterView.OnItem
         requestData(1);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        onRefresh();
+    }
+
     // what 0: refresh, 1: load more
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {

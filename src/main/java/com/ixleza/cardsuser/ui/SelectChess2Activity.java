@@ -52,7 +52,6 @@ public class SelectChess2Activity extends BaseActivity implements View.OnClickLi
 		mSelectChessAdapter = new SelectChessAdapter(this, mLists);
 		mLv.setAdapter(mSelectChessAdapter);
 			
-		requestData();
 		
 		mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -73,7 +72,7 @@ public class SelectChess2Activity extends BaseActivity implements View.OnClickLi
 		MyApplication myApplication = (MyApplication) getApplication();
 		mLatitude = myApplication.getmLatitude();
 		mLongitude = myApplication.getmLongitude();
-		
+		requestData();
 	}
 	
 	private void requestData() {
@@ -109,6 +108,7 @@ public class SelectChess2Activity extends BaseActivity implements View.OnClickLi
 											mSelectChessBean = new SelectChessBean(name, String.valueOf(tableCount), address, crid);
 											mLists.add(mSelectChessBean);
 										}
+										mSelectChessAdapter.notifyDataSetChanged();
 									}
 								} else if (selectChessGsonBean.getErrorCode() == 501) {
 									Intent intent = new Intent();

@@ -151,6 +151,7 @@ public class SelectMaintenanceActivity extends BaseActivity {
 							maintenanceBean = new SelectMaintenanceBean(avatar, String.valueOf(joinPrice), orderCount, realName, rmid);
 							maintenanceLists.add(maintenanceBean);
 						}
+						mSelectTypeAdapter.notifyDataSetChanged();
 					} else {
 						MyToast.makeText(SelectMaintenanceActivity.this, getResources().getText(R.string.conn_error), Toast.LENGTH_SHORT).show();
 					}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.ixleza.cardsuser.R;
 import com.ixleza.cardsuser.common.BaseActivity;
+import com.ixleza.cardsuser.service.LocationService;
 
 public class SpalshActivity extends BaseActivity {
 	
@@ -15,6 +16,7 @@ public class SpalshActivity extends BaseActivity {
 	
 	@Override
 	public void initView() {
+		startService(new Intent(this, LocationService.class));
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -1,0 +1,10 @@
+package com.ixleza.cardsuser.bean;
+
+public class ImageUrlBean {
+
+    private String path;
+
+    public String getPath() {
+        return path;
+    }
+}

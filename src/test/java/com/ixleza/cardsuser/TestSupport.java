@@ -1,0 +1,101 @@
+package com.ixleza.cardsuser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixleza.cardsuser.bean.LoginGsonBean;
+import com.ixleza.cardsuser.common.MyApplication;
+import com.ixleza.cardsuser.utils.PreferencesUtils;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.ApiServer;
+
+/** What the tests and the start command share: the API server, waiting for answers, a login, the screen's texts. */
+public final class TestSupport {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private TestSupport() {
+    }
+
+    /** A fresh API server on a free port; the app's requests go to it. */
+    public static ApiServer startServer() {
+        ApiServer server = ApiServer.start(0);
+        System.setProperty("cardsuser.api", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: the server's answers arrive on the main thread. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs the seed user in through the server and stores what LoginActivity stores. */
+    public static void logIn(Context context) throws Exception {
+        Request request = new Request.Builder().url(System.getProperty("cardsuser.api") + "/access/user/login")
+                .post(new FormBody.Builder().add("mobile", PHONE).add("password", PASSWORD).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            LoginGsonBean login = new Gson().fromJson(response.body().string(), LoginGsonBean.class);
+            PreferencesUtils.put(context, "phone", PHONE);
+            PreferencesUtils.put(context, "token", login.getToken());
+            PreferencesUtils.put(context, "userID", login.getUserID());
+            PreferencesUtils.put(context, "status", login.getStatus());
+            PreferencesUtils.put(context, "IMToken", login.getIMToken());
+            PreferencesUtils.put(context, "userName", login.getUserName());
+        }
+    }
+
+    /** The position that MyReceiver stores when the location service finds one. */
+    public static void setPosition(Context context, double lat, double lng) {
+        MyApplication application = (MyApplication) context.getApplicationContext();
+        application.setmLatitude(lat);
+        application.setmLongitude(lng);
+    }
+
+    /** The texts of the visible TextViews under root, one a line. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for xUtils' HttpException: a failed request.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public HttpException(Throwable throwable) {
+        super(throwable);
+    }
+}
