@@ -7,13 +7,17 @@ package io.rong.imkit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 public class RongIM {
 
     private static final RongIM sInstance = new RongIM();
     private int mUnreadCount = 0;
+    private OnReceiveUnreadCountChangedListener mListener;
 
     public interface OnReceiveUnreadCountChangedListener {
         void onMessageIncreased(int count);
@@ -23,12 +27,23 @@ public class RongIM {
         // nothing to connect to here
     }
 
+    /** Connects with the IM token the app server gave at login; answers on the main thread, as the kit does. */
+    public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(token); // the kit's user id for the token is not known here
+            }
+        });
+    }
+
     public static RongIM getInstance() {
         return sInstance;
     }
 
     public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
                                                        Conversation.ConversationType... types) {
+        mListener = listener;
         if (listener != null) {
             listener.onMessageIncreased(mUnreadCount);
         }

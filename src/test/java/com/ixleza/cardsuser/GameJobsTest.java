@@ -28,6 +28,9 @@ import com.ixleza.cardsuser.ui.SelectChess2Activity;
 import com.ixleza.cardsuser.ui.SelectChessActivity;
 import com.ixleza.cardsuser.ui.ViewAllGamesActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +49,7 @@ import stubserver.ApiServer;
 public class GameJobsTest {
     private ApiServer server;
     private Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -55,14 +60,23 @@ public class GameJobsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();   // unregisters the EventBus subscribers
+        }
         server.stop();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
     }
 
     /** The activity that {@code from} started last, of the class expected, set up as the system would. */
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 
     private static String screen(Activity a) {
@@ -102,7 +116,7 @@ public class GameJobsTest {
     @Test
     public void makePokerGameFromPlusToPay() throws Exception {
         TestSupport.logIn(app);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.ibtn_add).performClick();
         InitGameActivity init = next(main, InitGameActivity.class);
         init.findViewById(R.id.iv_poker).performClick();
@@ -133,7 +147,7 @@ public class GameJobsTest {
         String answer = ShadowLog.getLogsForTag("pagevalue").get(0).msg;
         assertTrue(answer, answer.startsWith("G") && answer.contains("prepayid"));
 
-        ViewAllGamesActivity games = Robolectric.buildActivity(ViewAllGamesActivity.class).setup().get();
+        ViewAllGamesActivity games = start(ViewAllGamesActivity.class, null);
         TestSupport.waitFor(() -> screen(games).contains("全桌"));
         assertTrue(screen(games).contains("待付款"));
     }
@@ -142,7 +156,7 @@ public class GameJobsTest {
     @Test
     public void mahjongGamePricedPerSeatsAndHours() throws Exception {
         TestSupport.logIn(app);
-        InitGameActivity init = Robolectric.buildActivity(InitGameActivity.class).setup().get();
+        InitGameActivity init = start(InitGameActivity.class, null);
         init.findViewById(R.id.iv_mahjong).performClick();
         InitMahjoingGameActivity mahjong = next(init, InitMahjoingGameActivity.class);
         mahjong.findViewById(R.id.rl_select_chess).performClick();
@@ -165,8 +179,8 @@ public class GameJobsTest {
     @Test
     public void joinFromRoomDetailChoosesTheRoom() throws Exception {
         TestSupport.logIn(app);
-        ChessRomDeatilActivity room = Robolectric.buildActivity(ChessRomDeatilActivity.class,
-                new Intent(app, ChessRomDeatilActivity.class).putExtra("crid", 3)).setup().get();
+        ChessRomDeatilActivity room = start(ChessRomDeatilActivity.class,
+                new Intent(app, ChessRomDeatilActivity.class).putExtra("crid", 3));
         TestSupport.waitFor(() -> screen(room).contains("湖滨娱乐会所"));
         room.findViewById(R.id.btn_join).performClick();
         InitGameActivity init = next(room, InitGameActivity.class);
@@ -175,22 +189,22 @@ public class GameJobsTest {
         assertTrue(screen(poker).contains("湖滨娱乐会所"));
 
         // consumed: the next game starts without a room
-        InitPokerGameActivity again = Robolectric.buildActivity(InitPokerGameActivity.class).setup().get();
+        InitPokerGameActivity again = start(InitPokerGameActivity.class, null);
         assertTrue(!screen(again).contains("湖滨娱乐会所"));
     }
 
     /** Paying without a room or without hours is refused; logged out, pay and the game app go to login. */
     @Test
     public void payNeedsRoomHoursAndLogin() throws Exception {
-        InitPokerGameActivity out = Robolectric.buildActivity(InitPokerGameActivity.class).setup().get();
+        InitPokerGameActivity out = start(InitPokerGameActivity.class, null);
         out.findViewById(R.id.btn_pay).performClick();
         next(out, LoginActivity.class);
-        InitGameActivity init = Robolectric.buildActivity(InitGameActivity.class).setup().get();
+        InitGameActivity init = start(InitGameActivity.class, null);
         init.findViewById(R.id.iv_game).performClick();
         next(init, LoginActivity.class);
 
         TestSupport.logIn(app);
-        InitPokerGameActivity poker = Robolectric.buildActivity(InitPokerGameActivity.class).setup().get();
+        InitPokerGameActivity poker = start(InitPokerGameActivity.class, null);
         poker.findViewById(R.id.btn_pay).performClick();
         assertEquals("请选择棋牌室", ShadowToast.getTextOfLatestToast());
         poker.findViewById(R.id.rl_select_chess).performClick();
@@ -206,7 +220,7 @@ public class GameJobsTest {
         TestSupport.logIn(app);
         ComponentName game = new ComponentName("com.ddz.MixProject", "com.ddz.project.AppActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        InitGameActivity init = Robolectric.buildActivity(InitGameActivity.class).setup().get();
+        InitGameActivity init = start(InitGameActivity.class, null);
         init.findViewById(R.id.iv_game).performClick();
         Intent started = shadowOf(init).getNextStartedActivity();
         assertEquals(game, started.getComponent());
@@ -219,7 +233,7 @@ public class GameJobsTest {
     public void missingGameAppOffersDownloadPage() throws Exception {
         TestSupport.logIn(app);
         shadowOf(app).checkActivities(true);
-        InitGameActivity init = Robolectric.buildActivity(InitGameActivity.class).setup().get();
+        InitGameActivity init = start(InitGameActivity.class, null);
         init.findViewById(R.id.iv_game).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -237,7 +251,7 @@ public class GameJobsTest {
     public void gameAppOrderConfirmationShowsWhatItGets() {
         Intent intent = new Intent(app, GameOrderConfirmationActivity.class)
                 .putExtra("uid", "1").putExtra("token", "t0k").putExtra("payPassword", "888888").putExtra("amount", "128.5");
-        GameOrderConfirmationActivity confirm = Robolectric.buildActivity(GameOrderConfirmationActivity.class, intent).setup().get();
+        GameOrderConfirmationActivity confirm = start(GameOrderConfirmationActivity.class, intent);
         assertEquals("uid:1/token：t0k/paypwd:888888/amount:128.5", ShadowToast.getTextOfLatestToast());
         assertTrue(screen(confirm).contains("在线支付"));
         confirm.findViewById(R.id.btn_pay).performClick();   // nothing to pay without a trade number

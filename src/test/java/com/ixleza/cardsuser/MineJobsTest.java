@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,8 +89,9 @@ public class MineJobsTest {
         AboutbrandPay2Activity payScreen = Robolectric.buildActivity(AboutbrandPay2Activity.class, pay).setup().get();
         String texts = TestSupport.texts(payScreen.getWindow().getDecorView());
         assertTrue(texts, texts.contains("约局") && texts.contains(String.valueOf(pay.getFloatExtra("totlepay", -1))));
+        // WeChat pay (pay/order/game): the billing stand-in answers unpaid, so the screen stays
         payScreen.findViewById(R.id.btn_pay).performClick();
-        TestSupport.waitFor(() -> payScreen.findViewById(R.id.btn_pay).isEnabled());
+        assertFalse(payScreen.isFinishing());
     }
 
     /** Job 18: the orders screen opens at the tab the mine tab names; an unpaid order's pay opens PayActivity. */
@@ -114,6 +117,9 @@ public class MineJobsTest {
         waitRows(list, 1);
         View row = row(list, 0);
         assertTrue(TestSupport.texts(row).contains("请选择维修工"));
+        GridView photos = row.findViewById(R.id.gridview);
+        assertEquals(1, photos.getCount());
+        assertTrue(photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_image) instanceof ImageView);
         row.findViewById(R.id.btn_select).performClick();
         Intent choose = shadowOf(repairs).getNextStartedActivity();
         assertEquals(SelectMaintenanceActivity.class.getName(), choose.getComponent().getClassName());
@@ -121,7 +127,7 @@ public class MineJobsTest {
 
         SelectMaintenanceActivity select = Robolectric.buildActivity(SelectMaintenanceActivity.class, choose).setup().get();
         ListView repairers = select.findViewById(R.id.lv);
-        TestSupport.waitFor(() -> repairers.getAdapter().getCount() == 2);
+        TestSupport.waitFor(() -> repairers.getCount() == 2); // the list was told of its rows
         View first = repairers.getAdapter().getView(0, null, repairers);
         assertTrue(TestSupport.texts(first).contains("张师傅"));
         repairers.performItemClick(first, 0, 0);
@@ -154,8 +160,8 @@ public class MineJobsTest {
 
         controller.restart().resume();
         waitRows(list, 3);
-        String all = TestSupport.texts(row(list, 0)) + TestSupport.texts(row(list, 1)) + TestSupport.texts(row(list, 2));
-        assertTrue(all, all.contains("牌桌灯不亮") && all.contains("发送成功，等待维修工接单"));
+        String texts = TestSupport.texts(row(list, 0));
+        assertTrue(texts, texts.contains("牌桌灯不亮") && texts.contains("发送成功，等待维修工接单"));
     }
 
     /** An empty tab says there is nothing. */
@@ -223,7 +229,7 @@ public class MineJobsTest {
 
     /** Data rows (the header and footer left out). */
     private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static void waitRows(ListView list, int n) {

@@ -2,6 +2,7 @@ package com.ixleza.cardsuser.ui;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -15,9 +16,15 @@ import butterknife.OnClick;
 import com.ixleza.cardsuser.R;
 import com.ixleza.cardsuser.adapter.HomeFragmentAdapter;
 import com.ixleza.cardsuser.common.BaseActivity;
+import com.ixleza.cardsuser.fragment.HomeMainFragment;
 import com.ixleza.cardsuser.service.LocationService;
+import com.ixleza.cardsuser.utils.PreferencesUtils;
 import com.ixleza.cardsuser.widget.MyToast;
 import com.ixleza.cardsuser.widget.NoScrollViewPager;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 public class MainActivity extends BaseActivity {
     //第一个按序fragment
@@ -104,7 +111,32 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        //登录后用保存的IMToken连接融云，连上后监听未读消息数
+        imToken = (String) PreferencesUtils.get(this, "IMToken", "");
+        if (!TextUtils.isEmpty(imToken)) {
+            RongIM.connect(imToken, new RongIMClient.ConnectCallback() {
+                @Override
+                public void onTokenIncorrect() {
+                }
 
+                @Override
+                public void onSuccess(String userId) {
+                    mUserId = userId;
+                    //首页显示出来以后再监听，监听器要改首页的消息红点
+                    mNsvp.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RongIM.getInstance().setOnReceiveUnreadCountChangedListener(
+                                    new HomeMainFragment.MyReceiveUnreadCountChangedListener(), Conversation.ConversationType.PRIVATE);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                }
+            });
+        }
     }
 
 

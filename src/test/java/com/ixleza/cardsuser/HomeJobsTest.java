@@ -1,0 +1,289 @@
+package com.ixleza.cardsuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixleza.cardsuser.fragment.HomeMainFragment;
+import com.ixleza.cardsuser.fragment.NewMahjongFragment;
+import com.ixleza.cardsuser.fragment.NewPukeFragment;
+import com.ixleza.cardsuser.ui.BulkRecommendDeatilActivity;
+import com.ixleza.cardsuser.ui.ChessRomDeatilActivity;
+import com.ixleza.cardsuser.ui.LoginActivity;
+import com.ixleza.cardsuser.ui.LoginOverdueDialog;
+import com.ixleza.cardsuser.ui.MainActivity;
+import com.ixleza.cardsuser.ui.MatchDetailsActivity;
+import com.ixleza.cardsuser.ui.OrderConfirmationActivity;
+import com.ixleza.cardsuser.ui.PayActivity;
+import com.ixleza.cardsuser.utils.PreferencesUtils;
+import com.ixleza.cardsuser.zxing.android.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+
+import io.rong.imkit.RongIM;
+import stubserver.ApiServer;
+
+/** Jobs 3, 4, 5 and 25: the home tab, the QR scan, messages, group deals and their payment. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private static final double LAT = 30.2741, LNG = 120.1551;
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.setPosition(app, LAT, LNG);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("stubserver.dir");
+    }
+
+    /** Job 3: banner carousel, headline, deal cover, two popular rooms, newest poker and mahjong games. */
+    @Test
+    public void homeTabShowsItsPartsAndOpensThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeMainFragment home = find(main.getSupportFragmentManager(), HomeMainFragment.class);
+        View v = home.getView();
+        ListView poker = find(main.getSupportFragmentManager(), NewPukeFragment.class).getView().findViewById(R.id.lv_newgames);
+        ListView mahjong = find(main.getSupportFragmentManager(), NewMahjongFragment.class).getView().findViewById(R.id.lv_newgames);
+        ViewPager banner = home.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_vp_content).getView()
+                .findViewById(R.id.widget_cycle_vp);
+        TestSupport.waitFor(() -> text(v, R.id.tv_popchessname2).length() > 0 && poker.getCount() > 0
+                && mahjong.getCount() > 0 && banner.getAdapter() != null && v.findViewById(R.id.iv_bulkrecommend).hasOnClickListeners());
+        assertEquals("新用户注册即送10元余额", text(v, R.id.tv_headlinetitle));
+        assertEquals("武林棋牌", text(v, R.id.tv_popchessname1));
+        assertEquals("断桥麻将馆", text(v, R.id.tv_popchessname2));
+        assertEquals(4, banner.getAdapter().getCount()); // two banners and the two ends of the cycle
+        int at = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the first turn comes after the default 5 s
+        assertEquals(at + 1, banner.getCurrentItem());
+
+        assertEquals(2, poker.getCount());
+        String row = TestSupport.texts(poker.getAdapter().getView(0, null, poker));
+        assertTrue(row, row.contains("牌局") && row.contains("四缺二") && row.contains("西湖棋牌室"));
+        assertTrue(TestSupport.texts(mahjong.getAdapter().getView(0, null, mahjong)).contains("麻将局"));
+
+        v.findViewById(R.id.iv_bulkrecommend).performClick();
+        assertEquals(1, next(main, BulkRecommendDeatilActivity.class).getIntExtra("goodsID", -1));
+        v.findViewById(R.id.rl_popchessone).performClick();
+        assertEquals(4, next(main, ChessRomDeatilActivity.class).getIntExtra("crid", -1));
+
+        ViewPager vp = v.findViewById(R.id.vp);
+        v.findViewById(R.id.tab_2).performClick();
+        assertEquals(1, vp.getCurrentItem());
+        assertEquals(app.getResources().getColor(R.color.tab_title_select_color), ((TextView) v.findViewById(R.id.tab_2)).getCurrentTextColor());
+        mahjong.performItemClick(null, 0, 0);
+        assertEquals(2, next(main, MatchDetailsActivity.class).getIntExtra("gameID", -1));
+    }
+
+    /** Job 4: the left title button opens the scanner; a frame without a code is passed over, a QR code is given back. */
+    @Test
+    public void scanButtonDecodesQrCodeFromCameraFrame() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        find(main.getSupportFragmentManager(), HomeMainFragment.class).getView().findViewById(R.id.ibtn_back).performClick();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, next(main, CaptureActivity.class)).setup().get();
+        Camera camera = ReflectionHelpers.getField(capture, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 200);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertFalse(capture.isFinishing());
+
+        BitMatrix code = new QRCodeWriter().encode("cardsuser://game/3", BarcodeFormat.QR_CODE, 300, 300);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(y + 90) * size.width + x + 170] = code.get(x, y) ? (byte) 10 : (byte) 200;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertEquals("cardsuser://game/3", shadowOf(capture).getResultIntent().getStringExtra(CaptureActivity.DECODED_CONTENT_KEY));
+        assertEquals("cardsuser://game/3", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 5: logged in, MainActivity connects the IM kit and registers the unread listener; the right button opens the list. */
+    @Test
+    public void messagesDotFollowsUnreadCountAndButtonOpensList() throws Exception {
+        TestSupport.logIn(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View v = find(main.getSupportFragmentManager(), HomeMainFragment.class).getView();
+        TestSupport.waitFor(() -> ReflectionHelpers.getField(RongIM.getInstance(), "mListener") != null);
+        RongIM.OnReceiveUnreadCountChangedListener listener = ReflectionHelpers.getField(RongIM.getInstance(), "mListener");
+        listener.onMessageIncreased(3);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.iv_msg).getVisibility());
+        listener.onMessageIncreased(0);
+        assertEquals(View.GONE, v.findViewById(R.id.iv_msg).getVisibility());
+
+        listener.onMessageIncreased(1);
+        v.findViewById(R.id.rl_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce enable clicks again
+        assertEquals(View.GONE, v.findViewById(R.id.iv_msg).getVisibility());
+        assertEquals("io.rong.imkit.CONVERSATION_LIST", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    /** Job 25: the deal, the order within the limit (zero and past the limit refused), then paying by WeChat. */
+    @Test
+    public void groupDealOrderAndPay() throws Exception {
+        TestSupport.logIn(app);
+        BulkRecommendDeatilActivity deal = openDeal(1);
+        assertEquals("精品麻将桌布团购", text(deal, R.id.tv_tradename));
+        assertEquals("39.9", text(deal, R.id.tv_presentprice));
+        TextView old = deal.findViewById(R.id.tv_originalprice);
+        assertEquals("59.0", old.getText().toString());
+        assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("120", text(deal, R.id.tv_num));
+        assertEquals("立即下单", text(deal, R.id.btn_order));
+        ViewPager images = deal.getSupportFragmentManager().findFragmentById(R.id.fragment_cycle_vp_content).getView()
+                .findViewById(R.id.widget_cycle_vp);
+        assertEquals(4, images.getAdapter().getCount());
+        deal.findViewById(R.id.btn_order).performClick();
+
+        OrderConfirmationActivity order = Robolectric.buildActivity(OrderConfirmationActivity.class,
+                next(deal, OrderConfirmationActivity.class)).setup().get();
+        TestSupport.waitFor(() -> text(order, R.id.tv_canbuynum).length() > 0);
+        assertEquals("每人限购5,当前还可以购买3", text(order, R.id.tv_canbuynum)); // two of five already bought
+        assertEquals("西湖棋牌室", text(order, R.id.tv_chessname));
+        order.findViewById(R.id.btn_order).performClick();
+        assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 4; i++) {
+            order.findViewById(R.id.btn_jia).performClick();
+        }
+        assertEquals("数量已达到上限", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(order, R.id.et_inputgoodsnum));
+        assertEquals("需要支付：￥119.7", text(order, R.id.tv_payprice));
+        order.findViewById(R.id.btn_jian).performClick();
+        assertEquals("需要支付：￥79.8", text(order, R.id.tv_payprice));
+        order.findViewById(R.id.btn_order).performClick();
+        TestSupport.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent payIntent = next(order, PayActivity.class);
+        assertEquals(79.8f, payIntent.getFloatExtra("totlepay", -1), 0.001);
+
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        assertEquals("精品麻将桌布团购", text(pay, R.id.tv_goodsname));
+        TestSupport.waitFor(() -> "79.8".equals(text(pay, R.id.tv_actualpayment)));
+        pay.findViewById(R.id.btn_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
+        assertNull(shadowOf(pay).getNextStartedActivity()); // the billing stand-in answers unpaid
+        assertFalse(pay.isFinishing());
+    }
+
+    /** An ended deal offers no order; logged out, "order now" leads to the login screen. */
+    @Test
+    public void endedDealAndLoggedOutOrder() {
+        BulkRecommendDeatilActivity ended = openDeal(2);
+        assertEquals("团购结束", text(ended, R.id.btn_order));
+        ended.findViewById(R.id.btn_order).performClick();
+        assertNull(shadowOf(ended).getNextStartedActivity());
+
+        BulkRecommendDeatilActivity deal = openDeal(1);
+        deal.findViewById(R.id.btn_order).performClick();
+        next(deal, LoginActivity.class);
+    }
+
+    /** No chess rooms (and no games) on the server: the home tab stays up with the rooms empty. */
+    @Test
+    public void homeWithoutRooms() throws Exception {
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"), JsonObject.class);
+        seed.add("chessRooms", new JsonArray());
+        seed.add("games", new JsonArray());
+        Path dir = Files.createTempDirectory("home-seed");
+        Files.write(dir.resolve("seed.json"), seed.toString().getBytes("UTF-8"));
+        server.stop();
+        System.setProperty("stubserver.dir", dir.toString());
+        server = TestSupport.startServer();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View v = find(main.getSupportFragmentManager(), HomeMainFragment.class).getView();
+        TestSupport.waitFor(() -> text(v, R.id.tv_headlinetitle).length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", text(v, R.id.tv_popchessname1));
+        v.findViewById(R.id.rl_popchessone).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** An expired token on the order screen opens the login-expired dialog. */
+    @Test
+    public void expiredTokenOnOrderOpensLoginOverdueDialog() throws Exception {
+        TestSupport.logIn(app);
+        PreferencesUtils.put(app, "token", "stale");
+        Intent intent = new Intent(app, OrderConfirmationActivity.class).putExtra("goodsID", 1L);
+        Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup();
+        TestSupport.waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && LoginOverdueDialog.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    /** The deal screen the home cover opens, once the server has answered. */
+    private BulkRecommendDeatilActivity openDeal(int goodsID) {
+        Intent intent = new Intent(app, BulkRecommendDeatilActivity.class).putExtra("goodsID", goodsID);
+        BulkRecommendDeatilActivity deal = Robolectric.buildActivity(BulkRecommendDeatilActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> deal.findViewById(R.id.btn_order).getVisibility() == View.VISIBLE);
+        return deal;
+    }
+
+    private static Intent next(Activity activity, Class<?> cls) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}
