@@ -39,6 +39,7 @@ import com.ixleza.cardsuser.ui.PayActivity;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
 import com.ixleza.cardsuser.zxing.android.CaptureActivity;
 
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -13,8 +13,12 @@ import com.ixleza.cardsuser.bean.LoginGsonBean;
 import com.ixleza.cardsuser.common.MyApplication;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,8 +33,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh API server on a free port; the app's requests go to it. */
+    /**
+     * A fresh API server on a free port; the app's requests go to it. Also clears what a process would
+     * start without: the EventBus with the previous test's subscribers, and ButterKnife's static click
+     * debounce, whose re-enabling task dies with the previous test's looper.
+     */
     public static ApiServer startServer() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ApiServer server = ApiServer.start(0);
         System.setProperty("cardsuser.api", "http://127.0.0.1:" + server.port());
         return server;
