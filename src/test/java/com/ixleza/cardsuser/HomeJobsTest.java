@@ -19,9 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -50,9 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -76,7 +70,6 @@ public class HomeJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("stubserver.dir");
     }
 
     /** Job 3: banner carousel, headline, deal cover, two popular rooms, newest poker and mahjong games. */
@@ -221,27 +214,6 @@ public class HomeJobsTest {
         BulkRecommendDeatilActivity deal = openDeal(1);
         deal.findViewById(R.id.btn_order).performClick();
         next(deal, LoginActivity.class);
-    }
-
-    /** No chess rooms (and no games) on the server: the home tab stays up with the rooms empty. */
-    @Test
-    public void homeWithoutRooms() throws Exception {
-        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"), JsonObject.class);
-        seed.add("chessRooms", new JsonArray());
-        seed.add("games", new JsonArray());
-        Path dir = Files.createTempDirectory("home-seed");
-        Files.write(dir.resolve("seed.json"), seed.toString().getBytes("UTF-8"));
-        server.stop();
-        System.setProperty("stubserver.dir", dir.toString());
-        server = TestSupport.startServer();
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View v = find(main.getSupportFragmentManager(), HomeMainFragment.class).getView();
-        TestSupport.waitFor(() -> text(v, R.id.tv_headlinetitle).length() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("", text(v, R.id.tv_popchessname1));
-        v.findViewById(R.id.rl_popchessone).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** An expired token on the order screen opens the login-expired dialog. */

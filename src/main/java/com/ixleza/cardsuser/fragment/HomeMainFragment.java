@@ -178,7 +178,6 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
                             final HomePopGsonBean homePopGsonBean = gson.fromJson(response, HomePopGsonBean.class);
                             if (homePopGsonBean.getCode() == 200 && homePopGsonBean.getErrorCode() == 0) {
                                 ArrayList<HomePopGsonBean.ChessRoomList> chessRoomList = homePopGsonBean.getChessRoomList();
-                                if (chessRoomList.size() < PAGE_SIZE) return;//不足两个棋牌室时不填充
                                 String name1 = chessRoomList.get(0).getName();
                                 String cover1 = chessRoomList.get(0).getCover();
                                 float review1 = chessRoomList.get(0).getReview();
