@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleza.cardsuser.ui.AboutbrandPayActivity;
-import com.ixleza.cardsuser.ui.ChessRomDeatilActivity;
 import com.ixleza.cardsuser.ui.GameOrderConfirmationActivity;
 import com.ixleza.cardsuser.ui.InitGameActivity;
 import com.ixleza.cardsuser.ui.InitMahjoingGameActivity;
@@ -173,24 +172,6 @@ public class GameJobsTest {
         TestSupport.waitFor(() -> actual.getText().length() > 0);
         assertEquals("144.0", actual.getText().toString());   // 12 x 3 seats x 4 hours
         assertTrue(screen(pay).contains("约麻将局"));
-    }
-
-    /** A chess room's "join" opens game making with that room already chosen (sticky SelectChessEvent). */
-    @Test
-    public void joinFromRoomDetailChoosesTheRoom() throws Exception {
-        TestSupport.logIn(app);
-        ChessRomDeatilActivity room = start(ChessRomDeatilActivity.class,
-                new Intent(app, ChessRomDeatilActivity.class).putExtra("crid", 3));
-        TestSupport.waitFor(() -> screen(room).contains("湖滨娱乐会所"));
-        room.findViewById(R.id.btn_join).performClick();
-        InitGameActivity init = next(room, InitGameActivity.class);
-        init.findViewById(R.id.iv_poker).performClick();
-        InitPokerGameActivity poker = next(init, InitPokerGameActivity.class);
-        assertTrue(screen(poker).contains("湖滨娱乐会所"));
-
-        // consumed: the next game starts without a room
-        InitPokerGameActivity again = start(InitPokerGameActivity.class, null);
-        assertTrue(!screen(again).contains("湖滨娱乐会所"));
     }
 
     /** Paying without a room or without hours is refused; logged out, pay and the game app go to login. */

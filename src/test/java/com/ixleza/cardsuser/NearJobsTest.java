@@ -301,6 +301,9 @@ public class NearJobsTest {
                 shadowOf(init).getNextStartedActivity()).setup().get();
         assertEquals("西湖棋牌室", ((TextView) poker.findViewById(R.id.tv_chessname)).getText().toString());
         assertEquals("杭州市上城区湖滨路1号", ((TextView) poker.findViewById(R.id.tv_address)).getText().toString());
+        // the room is handed on once: the next game starts without one
+        InitPokerGameActivity again = Robolectric.buildActivity(InitPokerGameActivity.class).setup().get();
+        assertEquals("", ((TextView) again.findViewById(R.id.tv_chessname)).getText().toString());
     }
 
     /** A room that left no phone says so. */
