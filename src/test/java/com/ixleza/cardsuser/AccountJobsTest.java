@@ -171,6 +171,23 @@ public class AccountJobsTest {
         TestSupport.waitFor(() -> TestSupport.texts(list).contains(app.getString(R.string.widget_load_full)));
     }
 
+    /** Job 15: another user's login drops the old friends before asking for the new user's (empty) page. */
+    @Test
+    public void friendsFollowTheNewLogin() throws Exception {
+        TestSupport.logIn(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = tab(main, R.id.rbtn_friends, HomeFriendsFragment.class).getView().findViewById(R.id.alv_list);
+        waitRows(list, 2);
+        RegisterOneActivity register = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
+        fill(register, "13900000009", "abc123", R.id.btn_register);
+        TestSupport.waitFor(register::isFinishing);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13900000009", "abc123");
+        TestSupport.waitFor(login::isFinishing);
+        waitRows(list, 0);
+        TestSupport.waitFor(() -> TestSupport.texts(list).contains(app.getString(R.string.widget_no_data)));
+    }
+
     /** Job 16: logged out the entries lead to the login (about excepted); logged in, name, balance and every entry. */
     @Test
     public void mineTabEntries() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleza.cardsuser.fragment.ViewGamesDfkFragment;
+import com.ixleza.cardsuser.fragment.ViewGamesYwcFragment;
 import com.ixleza.cardsuser.fragment.ViewOrdersDfkFragment;
 import com.ixleza.cardsuser.fragment.ViewOrdersDpjFragment;
 import com.ixleza.cardsuser.ui.AboutbrandPay2Activity;
@@ -85,6 +86,11 @@ public class MineJobsTest {
         list.performItemClick(row, 1, 0);
         Intent detail = shadowOf(games).getNextStartedActivity();
         assertEquals(MatchDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        // the finished tab's rows open the detail too
+        ListView done = list(games, 3, ViewGamesYwcFragment.class);
+        waitRows(done, 1);
+        done.performItemClick(row(done, 0), 1, 0);
+        assertEquals(MatchDetailsActivity.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
 
         AboutbrandPay2Activity payScreen = Robolectric.buildActivity(AboutbrandPay2Activity.class, pay).setup().get();
         String texts = TestSupport.texts(payScreen.getWindow().getDecorView());
@@ -135,7 +141,9 @@ public class MineJobsTest {
         assertEquals("维修工选择成功", ShadowToast.getTextOfLatestToast());
 
         controller.restart().resume();
-        TestSupport.waitFor(() -> TestSupport.texts(row(list, 0)).contains("等待维修工上门维修"));
+        // the reused row view drops the choose button
+        TestSupport.waitFor(() -> TestSupport.texts(list.getAdapter().getView(1, row, list)).contains("等待维修工上门维修"));
+        assertFalse(TestSupport.texts(row).contains("请选择维修工"));
     }
 
     /** Job 19: the right button opens ReleaseRepairActivity; an empty text is refused; a text is posted and listed. */
@@ -164,13 +172,18 @@ public class MineJobsTest {
         assertTrue(texts, texts.contains("牌桌灯不亮") && texts.contains("发送成功，等待维修工接单"));
     }
 
-    /** An empty tab says there is nothing. */
+    /** An empty tab says there is nothing, and a pull there ends. */
     @Test
     public void emptyTabShowsNoData() {
         ViewAllOrdersActivity orders = open(ViewAllOrdersActivity.class, 2);
         ListView list = list(orders, 2, ViewOrdersDpjFragment.class);
         TestSupport.waitFor(() -> TestSupport.texts(list).contains(orders.getString(R.string.widget_no_data)));
         assertEquals(0, rows(list));
+        // a pull answered by an empty page ends the refresh
+        TestSupport.pullToRefresh(list);
+        TextView tip = list.getAdapter().getView(0, null, list).findViewById(R.id.widget_alv_tip);
+        assertEquals(orders.getString(R.string.widget_refreshing), tip.getText().toString());
+        TestSupport.waitFor(() -> tip.getText().toString().equals(orders.getString(R.string.widget_pull_to_refresh)));
     }
 
     /** A full page offers more; the footer loads the next page. */

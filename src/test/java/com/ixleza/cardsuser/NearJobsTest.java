@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,14 +136,6 @@ public class NearJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static void pullToRefresh(AutoListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
     private <T extends Activity> T open(Class<T> type, String key, int value) {
         return Robolectric.buildActivity(type, new Intent(app, type).putExtra(key, value)).setup().get();
     }
@@ -203,7 +195,7 @@ public class NearJobsTest {
         clickRow(games, 11);
         rows(games, 12);
         assertEquals("已加载全部\n", footer(games));
-        pullToRefresh(games);
+        TestSupport.pullToRefresh(games);
         rows(games, 10);
     }
 
@@ -291,6 +283,17 @@ public class NearJobsTest {
         Intent call = shadowOf(room).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:057188000001", call.getDataString());
+
+        // a cancelled choice does not reach a game opened later from "+"
+        room.findViewById(R.id.btn_join).performClick();
+        ActivityController<InitGameActivity> cancelled = Robolectric.buildActivity(InitGameActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup();
+        cancelled.get().findViewById(R.id.ll_cancel).performClick();
+        assertTrue(cancelled.get().isFinishing());
+        cancelled.pause().stop().destroy();
+        ActivityController<InitPokerGameActivity> later = Robolectric.buildActivity(InitPokerGameActivity.class).setup();
+        assertEquals("", ((TextView) later.get().findViewById(R.id.tv_chessname)).getText().toString());
+        later.pause().stop().destroy();
 
         room.findViewById(R.id.btn_join).performClick();
         Intent make = shadowOf(room).getNextStartedActivity();

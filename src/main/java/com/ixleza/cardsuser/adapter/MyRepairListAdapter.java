@@ -136,6 +136,9 @@ public class MyRepairListAdapter extends BaseAdapter {
         } else if (status == 1) {
             viewHolder.tvRepairstats.setText("等待维修工上门维修");
             viewHolder.tvRepairstats.setTextColor(mContext.getResources().getColor(R.color.color_orange));
+            // 设置线不可见并且选择维修工按钮不可见
+            viewHolder.line.setVisibility(View.GONE);
+            viewHolder.btnSelect.setVisibility(View.GONE);
         } else if (status == 2) {
             viewHolder.tvRepairstats.setText("等待支付");
             viewHolder.tvRepairstats.setTextColor(mContext.getResources().getColor(R.color.color_orange));

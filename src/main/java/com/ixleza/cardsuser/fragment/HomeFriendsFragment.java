@@ -198,6 +198,9 @@ public class HomeFriendsFragment extends Basefragment implements AdapterView.OnI
             if (event.getLogin()) {
                 mLlContent.setVisibility(View.VISIBLE);
                 mRlIslogin.setVisibility(View.GONE);
+                // 换了用户，先清掉上一个用户的好友
+                myFriendsLists.clear();
+                myFriendsAdapter.notifyDataSetChanged();
                 if (mUserID != -1 && !TextUtils.isEmpty(mToken)) {
                     page = 1;
                     requestData(0);

@@ -13,6 +13,7 @@ import com.ixleza.cardsuser.adapter.ViewOwnGameAdapter;
 import com.ixleza.cardsuser.bean.ViewOwnGameBean;
 import com.ixleza.cardsuser.bean.ViewOwnGameGsonBean;
 import com.ixleza.cardsuser.common.Basefragment;
+import com.ixleza.cardsuser.ui.MatchDetailsActivity;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
 import com.ixleza.cardsuser.widget.AutoListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -165,6 +166,12 @@ public class ViewGamesYwcFragment extends Basefragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position > 0 && position <= mViewOwnGameLists.size()) {
+            int gameID = mViewOwnGameLists.get(position-1).getGameID();
+            if(gameID!=0){
+                Intent intent = new Intent(getActivity(),MatchDetailsActivity.class);
+                intent.putExtra("gameID",gameID);
+                startActivity(intent);
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ixleza.cardsuser.R;
 import com.ixleza.cardsuser.common.BaseActivity;
+import com.ixleza.cardsuser.event.SelectChessEvent;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
 import com.ixleza.cardsuser.widget.MyDialog;
 import com.ixleza.cardsuser.widget.MyToast;
@@ -23,6 +24,8 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -97,6 +100,13 @@ public class InitGameActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 棋牌室带来的房间只给从这里打开的约局页面
+        EventBus.getDefault().removeStickyEvent(SelectChessEvent.class);
     }
 
     public void hintDialog() {

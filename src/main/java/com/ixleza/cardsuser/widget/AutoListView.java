@@ -100,6 +100,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
      * 本次返回的条数：不足一页说明已全部加载
      */
     public void setResultSize(int resultSize) {
+        // 空页或出错时调用方只结束加载，仍在刷新则一并收起头部
+        if (state == REFRESHING) {
+            onRefreshComplete();
+        }
         loading.setVisibility(View.GONE);
         if (resultSize < pageSize) {
             isLoadFull = true;
