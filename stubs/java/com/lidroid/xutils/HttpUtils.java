@@ -4,7 +4,6 @@
 package com.lidroid.xutils;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -24,7 +23,7 @@ import okhttp3.Response;
 
 public class HttpUtils {
 
-    private final Handler mDelivery = new Handler(Looper.getMainLooper());
+    private final Handler mDelivery = OkHttpUtils.getInstance().getDelivery();
 
     public void download(String url, final String target, final RequestCallBack<File> callBack) {
         Request request = new Request.Builder().url(OkHttpUtils.apiUrl(url)).build();

@@ -296,15 +296,14 @@ public class AccountJobsTest {
 
     private static <T extends Fragment> T tab(MainActivity main, int button, Class<T> cls) {
         click(main.findViewById(button));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
+        T found = TestSupport.find(main.getSupportFragmentManager(), cls);
+        if (found == null) {
+            throw new AssertionError(cls.getSimpleName());
         }
-        throw new AssertionError(cls.getSimpleName());
+        return found;
     }
 
     private static void waitRows(ListView list, int rows) {
-        TestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+        TestSupport.waitFor(() -> TestSupport.rows(list) == rows);
     }
 }

@@ -73,13 +73,7 @@ public class GameJobsTest {
 
     /** The activity that {@code from} started last, of the class expected, set up as the system would. */
     private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    private static String screen(Activity a) {
-        return TestSupport.texts(a.getWindow().getDecorView());
+        return start(type, TestSupport.next(from, type));
     }
 
     /** Picks the row of the list whose text holds {@code name}, once the server's rows are in. */
@@ -87,7 +81,7 @@ public class GameJobsTest {
         ListView lv = select.findViewById(R.id.lv);
         TestSupport.waitFor(() -> lv.getAdapter().getCount() > 0);
         shadowOf(lv).populateItems();
-        assertTrue(screen(select).contains("当前空余"));
+        assertTrue(TestSupport.screen(select).contains("当前空余"));
         for (int i = 0; i < lv.getChildCount(); i++) {
             if (TestSupport.texts(lv.getChildAt(i)).contains(name)) {
                 shadowOf(lv).performItemClick(i);
@@ -95,7 +89,7 @@ public class GameJobsTest {
                 return;
             }
         }
-        throw new AssertionError(name + " not in " + screen(select));
+        throw new AssertionError(name + " not in " + TestSupport.screen(select));
     }
 
     /** Opens the hours dialog and taps the picker's row {@code row} (0 = top of its 7 rows; 3 = the chosen middle). */
@@ -120,13 +114,13 @@ public class GameJobsTest {
         InitGameActivity init = next(main, InitGameActivity.class);
         init.findViewById(R.id.iv_poker).performClick();
         InitPokerGameActivity poker = next(init, InitPokerGameActivity.class);
-        assertTrue(screen(poker).contains("约牌局"));
+        assertTrue(TestSupport.screen(poker).contains("约牌局"));
 
         poker.findViewById(R.id.rl_select_chess).performClick();
         SelectChessActivity select = next(poker, SelectChessActivity.class);
-        assertTrue(!screen(select).contains("断桥麻将馆"));   // no poker table there
+        assertTrue(!TestSupport.screen(select).contains("断桥麻将馆"));   // no poker table there
         pickRoom(select, "西湖棋牌室");
-        String shown = screen(poker);
+        String shown = TestSupport.screen(poker);
         assertTrue(shown, shown.contains("西湖棋牌室") && shown.contains("杭州市上城区湖滨路1号") && shown.contains("当前空余3桌"));
 
         pickHours(poker, 3);
@@ -137,7 +131,7 @@ public class GameJobsTest {
         TextView total = pay.findViewById(R.id.tv_totalpayment);
         TestSupport.waitFor(() -> total.getText().length() > 0);
         assertEquals("200.0", total.getText().toString());   // 10 a seat-hour x 4 seats x 5 hours
-        assertTrue(screen(pay).contains("约牌局"));
+        assertTrue(TestSupport.screen(pay).contains("约牌局"));
 
         // game/add answers a trade number; WeChat pay sends it to pay/order/game, whose pay request the stand-in leaves unpaid
         TestSupport.waitFor(() -> ShadowLog.getLogsForTag("e").size() == 2);
@@ -147,8 +141,8 @@ public class GameJobsTest {
         assertTrue(answer, answer.startsWith("G") && answer.contains("prepayid"));
 
         ViewAllGamesActivity games = start(ViewAllGamesActivity.class, null);
-        TestSupport.waitFor(() -> screen(games).contains("全桌"));
-        assertTrue(screen(games).contains("待付款"));
+        TestSupport.waitFor(() -> TestSupport.screen(games).contains("全桌"));
+        assertTrue(TestSupport.screen(games).contains("待付款"));
     }
 
     /** Mahjong asks for mahjong tables (SelectChess2Activity); the price follows the seats and the hours. */
@@ -161,7 +155,7 @@ public class GameJobsTest {
         mahjong.findViewById(R.id.rl_select_chess).performClick();
         SelectChess2Activity select = next(mahjong, SelectChess2Activity.class);
         pickRoom(select, "断桥麻将馆");
-        assertTrue(screen(mahjong).contains("当前空余4桌"));
+        assertTrue(TestSupport.screen(mahjong).contains("当前空余4桌"));
 
         pickHours(mahjong, 2);
         assertEquals("设置麻将局时长：4小时", ((TextView) mahjong.findViewById(R.id.tv_time)).getText().toString());
@@ -171,7 +165,7 @@ public class GameJobsTest {
         TextView actual = pay.findViewById(R.id.tv_actualpayment);
         TestSupport.waitFor(() -> actual.getText().length() > 0);
         assertEquals("144.0", actual.getText().toString());   // 12 x 3 seats x 4 hours
-        assertTrue(screen(pay).contains("约麻将局"));
+        assertTrue(TestSupport.screen(pay).contains("约麻将局"));
     }
 
     /** Paying without a room or without hours is refused; logged out, pay and the game app go to login. */
@@ -234,7 +228,7 @@ public class GameJobsTest {
                 .putExtra("uid", "1").putExtra("token", "t0k").putExtra("payPassword", "888888").putExtra("amount", "128.5");
         GameOrderConfirmationActivity confirm = start(GameOrderConfirmationActivity.class, intent);
         assertEquals("uid:1/token：t0k/paypwd:888888/amount:128.5", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen(confirm).contains("在线支付"));
+        assertTrue(TestSupport.screen(confirm).contains("在线支付"));
         confirm.findViewById(R.id.btn_pay).performClick();   // nothing to pay without a trade number
         assertTrue(!confirm.isFinishing());
     }

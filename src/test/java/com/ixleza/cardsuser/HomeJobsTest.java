@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -76,10 +74,10 @@ public class HomeJobsTest {
     @Test
     public void homeTabShowsItsPartsAndOpensThem() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeMainFragment home = find(main.getSupportFragmentManager(), HomeMainFragment.class);
+        HomeMainFragment home = TestSupport.find(main.getSupportFragmentManager(), HomeMainFragment.class);
         View v = home.getView();
-        ListView poker = find(main.getSupportFragmentManager(), NewPukeFragment.class).getView().findViewById(R.id.lv_newgames);
-        ListView mahjong = find(main.getSupportFragmentManager(), NewMahjongFragment.class).getView().findViewById(R.id.lv_newgames);
+        ListView poker = TestSupport.find(main.getSupportFragmentManager(), NewPukeFragment.class).getView().findViewById(R.id.lv_newgames);
+        ListView mahjong = TestSupport.find(main.getSupportFragmentManager(), NewMahjongFragment.class).getView().findViewById(R.id.lv_newgames);
         ViewPager banner = home.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_vp_content).getView()
                 .findViewById(R.id.widget_cycle_vp);
         TestSupport.waitFor(() -> text(v, R.id.tv_popchessname2).length() > 0 && poker.getCount() > 0
@@ -98,24 +96,24 @@ public class HomeJobsTest {
         assertTrue(TestSupport.texts(mahjong.getAdapter().getView(0, null, mahjong)).contains("麻将局"));
 
         v.findViewById(R.id.iv_bulkrecommend).performClick();
-        assertEquals(1, next(main, BulkRecommendDeatilActivity.class).getIntExtra("goodsID", -1));
+        assertEquals(1, TestSupport.next(main, BulkRecommendDeatilActivity.class).getIntExtra("goodsID", -1));
         v.findViewById(R.id.rl_popchessone).performClick();
-        assertEquals(4, next(main, ChessRomDeatilActivity.class).getIntExtra("crid", -1));
+        assertEquals(4, TestSupport.next(main, ChessRomDeatilActivity.class).getIntExtra("crid", -1));
 
         ViewPager vp = v.findViewById(R.id.vp);
         v.findViewById(R.id.tab_2).performClick();
         assertEquals(1, vp.getCurrentItem());
         assertEquals(app.getResources().getColor(R.color.tab_title_select_color), ((TextView) v.findViewById(R.id.tab_2)).getCurrentTextColor());
         mahjong.performItemClick(null, 0, 0);
-        assertEquals(2, next(main, MatchDetailsActivity.class).getIntExtra("gameID", -1));
+        assertEquals(2, TestSupport.next(main, MatchDetailsActivity.class).getIntExtra("gameID", -1));
     }
 
     /** Job 4: the left title button opens the scanner; a frame without a code is passed over, a QR code is given back. */
     @Test
     public void scanButtonDecodesQrCodeFromCameraFrame() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        find(main.getSupportFragmentManager(), HomeMainFragment.class).getView().findViewById(R.id.ibtn_back).performClick();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, next(main, CaptureActivity.class)).setup().get();
+        TestSupport.find(main.getSupportFragmentManager(), HomeMainFragment.class).getView().findViewById(R.id.ibtn_back).performClick();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, TestSupport.next(main, CaptureActivity.class)).setup().get();
         Camera camera = ReflectionHelpers.getField(capture, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -141,7 +139,7 @@ public class HomeJobsTest {
     public void messagesDotFollowsUnreadCountAndButtonOpensList() throws Exception {
         TestSupport.logIn(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View v = find(main.getSupportFragmentManager(), HomeMainFragment.class).getView();
+        View v = TestSupport.find(main.getSupportFragmentManager(), HomeMainFragment.class).getView();
         TestSupport.waitFor(() -> ReflectionHelpers.getField(RongIM.getInstance(), "mListener") != null);
         RongIM.OnReceiveUnreadCountChangedListener listener = ReflectionHelpers.getField(RongIM.getInstance(), "mListener");
         listener.onMessageIncreased(3);
@@ -174,7 +172,7 @@ public class HomeJobsTest {
         deal.findViewById(R.id.btn_order).performClick();
 
         OrderConfirmationActivity order = Robolectric.buildActivity(OrderConfirmationActivity.class,
-                next(deal, OrderConfirmationActivity.class)).setup().get();
+                TestSupport.next(deal, OrderConfirmationActivity.class)).setup().get();
         TestSupport.waitFor(() -> text(order, R.id.tv_canbuynum).length() > 0);
         assertEquals("每人限购5,当前还可以购买3", text(order, R.id.tv_canbuynum)); // two of five already bought
         assertEquals("西湖棋牌室", text(order, R.id.tv_chessname));
@@ -190,7 +188,7 @@ public class HomeJobsTest {
         assertEquals("需要支付：￥79.8", text(order, R.id.tv_payprice));
         order.findViewById(R.id.btn_order).performClick();
         TestSupport.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
-        Intent payIntent = next(order, PayActivity.class);
+        Intent payIntent = TestSupport.next(order, PayActivity.class);
         assertEquals(79.8f, payIntent.getFloatExtra("totlepay", -1), 0.001);
 
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
@@ -213,7 +211,7 @@ public class HomeJobsTest {
 
         BulkRecommendDeatilActivity deal = openDeal(1);
         deal.findViewById(R.id.btn_order).performClick();
-        next(deal, LoginActivity.class);
+        TestSupport.next(deal, LoginActivity.class);
     }
 
     /** An expired token on the order screen opens the login-expired dialog. */
@@ -237,26 +235,11 @@ public class HomeJobsTest {
         return deal;
     }
 
-    private static Intent next(Activity activity, Class<?> cls) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 }

@@ -178,7 +178,7 @@ public class MineJobsTest {
         ViewAllOrdersActivity orders = open(ViewAllOrdersActivity.class, 2);
         ListView list = list(orders, 2, ViewOrdersDpjFragment.class);
         TestSupport.waitFor(() -> TestSupport.texts(list).contains(orders.getString(R.string.widget_no_data)));
-        assertEquals(0, rows(list));
+        assertEquals(0, TestSupport.rows(list));
         // a pull answered by an empty page ends the refresh
         TestSupport.pullToRefresh(list);
         TextView tip = list.getAdapter().getView(0, null, list).findViewById(R.id.widget_alv_tip);
@@ -212,7 +212,7 @@ public class MineJobsTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && LoginOverdueDialog.class.getName().equals(next.getComponent().getClassName());
         });
-        assertEquals(0, rows(list(games, 0, ViewGamesDfkFragment.class)));
+        assertEquals(0, TestSupport.rows(list(games, 0, ViewGamesDfkFragment.class)));
     }
 
     private <T extends Activity> T open(Class<T> cls, int page) {
@@ -228,25 +228,16 @@ public class MineJobsTest {
     }
 
     private static View fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == cls) {
-                return f.getView();
-            }
-        }
-        return null;
+        Fragment f = TestSupport.find(activity.getSupportFragmentManager(), cls);
+        return f == null ? null : f.getView();
     }
 
     private int color(int id) {
         return RuntimeEnvironment.getApplication().getResources().getColor(id);
     }
 
-    /** Data rows (the header and footer left out). */
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static void waitRows(ListView list, int n) {
-        TestSupport.waitFor(() -> rows(list) >= n);
+        TestSupport.waitFor(() -> TestSupport.rows(list) >= n);
     }
 
     /** The row view the list's adapter makes for data row i. */

@@ -13,9 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
@@ -96,16 +94,6 @@ public class NearJobsTest {
         server = TestSupport.startServer();
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            T found = type.isInstance(f) ? type.cast(f) : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The main screen on its near tab. */
     private MainActivity nearTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -140,10 +128,6 @@ public class NearJobsTest {
         return Robolectric.buildActivity(type, new Intent(app, type).putExtra(key, value)).setup().get();
     }
 
-    private static String screen(Activity a) {
-        return TestSupport.texts(a.getWindow().getDecorView());
-    }
-
     /** Job 2: the splash starts the location service; its fix reaches MyApplication through MyReceiver before the main screen. */
     @Test
     public void splashStartsLocationServiceWhoseFixIsStored() {
@@ -172,7 +156,7 @@ public class NearJobsTest {
         TestSupport.setPosition(app, LAT, LNG);
         TestSupport.logIn(app);
         MainActivity main = nearTab();
-        AutoListView games = list(find(main.getSupportFragmentManager(), NearAboutBrandFragment.class));
+        AutoListView games = list(TestSupport.find(main.getSupportFragmentManager(), NearAboutBrandFragment.class));
         String rows = rows(games, 4);
         assertTrue(rows, rows.startsWith("牌局\n四缺二\n西湖棋牌室\n2024-06-01 19:00\n麻将阿姨\nLV3\n未加入\n|"));
         assertTrue(rows, rows.contains("武林棋牌") && rows.contains("已加入"));
@@ -189,7 +173,7 @@ public class NearJobsTest {
     public void nearGamesLoadMoreUntilShortPageAndRefresh() throws Exception {
         serverWithGames(12);
         TestSupport.setPosition(app, LAT, LNG);
-        AutoListView games = list(find(nearTab().getSupportFragmentManager(), NearAboutBrandFragment.class));
+        AutoListView games = list(TestSupport.find(nearTab().getSupportFragmentManager(), NearAboutBrandFragment.class));
         rows(games, 10);
         assertEquals("点击加载更多\n", footer(games));
         clickRow(games, 11);
@@ -204,7 +188,7 @@ public class NearJobsTest {
     public void nearGamesEmptyPage() throws Exception {
         serverWithGames(0);
         TestSupport.setPosition(app, LAT, LNG);
-        AutoListView games = list(find(nearTab().getSupportFragmentManager(), NearAboutBrandFragment.class));
+        AutoListView games = list(TestSupport.find(nearTab().getSupportFragmentManager(), NearAboutBrandFragment.class));
         TestSupport.waitFor(() -> footer(games).equals("暂无数据\n"));
         assertEquals(2, games.getAdapter().getCount());
     }
@@ -213,7 +197,7 @@ public class NearJobsTest {
     @Test
     public void noPositionYetAsksNothing() {
         MainActivity main = nearTab();
-        AutoListView games = list(find(main.getSupportFragmentManager(), NearAboutBrandFragment.class));
+        AutoListView games = list(TestSupport.find(main.getSupportFragmentManager(), NearAboutBrandFragment.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SystemClock.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -226,22 +210,22 @@ public class NearJobsTest {
     public void nearChessRoomsInThreeOrders() {
         TestSupport.setPosition(app, LAT, LNG);
         MainActivity main = nearTab();
-        HomeNearFragment near = find(main.getSupportFragmentManager(), HomeNearFragment.class);
+        HomeNearFragment near = TestSupport.find(main.getSupportFragmentManager(), HomeNearFragment.class);
         near.getView().findViewById(R.id.tab_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AutoListView comprehensive = list(find(main.getSupportFragmentManager(), ComprehensiveFragment.class));
+        AutoListView comprehensive = list(TestSupport.find(main.getSupportFragmentManager(), ComprehensiveFragment.class));
         String rows = rows(comprehensive, 5);
         assertTrue(rows, rows.startsWith("武林棋牌\n"));
         assertTrue(rows, rows.contains("|断桥麻将馆\n") && rows.indexOf("断桥") < rows.indexOf("西湖"));
         assertTrue(rows, rows.contains("西湖棋牌室\n378米\n4.5分\n￥20.0\n已约36桌\n|"));
 
-        View chessTabs = find(main.getSupportFragmentManager(), ComprehensiveFragment.class).getParentFragment().getView();
+        View chessTabs = TestSupport.find(main.getSupportFragmentManager(), ComprehensiveFragment.class).getParentFragment().getView();
         chessTabs.findViewById(R.id.tab_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(rows(list(find(main.getSupportFragmentManager(), RecentlyFragment.class)), 5).startsWith("西湖棋牌室\n378米"));
+        assertTrue(rows(list(TestSupport.find(main.getSupportFragmentManager(), RecentlyFragment.class)), 5).startsWith("西湖棋牌室\n378米"));
         chessTabs.findViewById(R.id.tab_3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AutoListView best = list(find(main.getSupportFragmentManager(), NearnearpeopleFragment.class));
+        AutoListView best = list(TestSupport.find(main.getSupportFragmentManager(), NearnearpeopleFragment.class));
         assertTrue(rows(best, 5).startsWith("湖滨娱乐会所\n"));
 
         clickRow(best, 1);
@@ -256,9 +240,9 @@ public class NearJobsTest {
         TestSupport.setPosition(app, LAT, LNG);
         TestSupport.logIn(app);
         MainActivity main = nearTab();
-        find(main.getSupportFragmentManager(), HomeNearFragment.class).getView().findViewById(R.id.tab_3).performClick();
+        TestSupport.find(main.getSupportFragmentManager(), HomeNearFragment.class).getView().findViewById(R.id.tab_3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AutoListView people = list(find(main.getSupportFragmentManager(), NearPeopleFragment.class));
+        AutoListView people = list(TestSupport.find(main.getSupportFragmentManager(), NearPeopleFragment.class));
         String rows = rows(people, 2);
         assertTrue(rows, rows.startsWith("麻将阿姨\nLV3\n已约"));
         assertTrue(rows, rows.contains("老李\nLV8\n"));
@@ -275,7 +259,7 @@ public class NearJobsTest {
         ChessRomDeatilActivity room = open(ChessRomDeatilActivity.class, "crid", 1);
         TextView name = room.findViewById(R.id.tv_chessname);
         TestSupport.waitFor(() -> name.getText().length() > 0);
-        String shown = screen(room);
+        String shown = TestSupport.screen(room);
         assertTrue(shown, shown.contains("西湖棋牌室\n4.5分\n￥20\n立即约局\n杭州市上城区湖滨路1号\n"));
         assertTrue(shown, shown.contains("已约36局"));
 
@@ -327,7 +311,7 @@ public class NearJobsTest {
         MatchDetailsActivity game = open(MatchDetailsActivity.class, "gameID", 1);
         View apply = game.findViewById(R.id.ll_initiatestate);
         TestSupport.waitFor(() -> apply.getVisibility() == View.VISIBLE);
-        String shown = screen(game);
+        String shown = TestSupport.screen(game);
         assertTrue(shown, shown.contains("牌局\n四缺二\n还差2人\n玩3小时\n西湖棋牌室\n杭州市上城区湖滨路1号\n已加入0/3\n麻将阿姨\nLv3\n"));
         assertTrue(shown, shown.endsWith("申请加入\n"));
         Marker marker = ((MapView) game.findViewById(R.id.mapview)).getMap().getMapScreenMarkers().get(0);
@@ -339,7 +323,7 @@ public class NearJobsTest {
         TextView state = game.findViewById(R.id.tv_applystate_right_state);
         TestSupport.waitFor(() -> "已加入".contentEquals(state.getText()));
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
-        shown = screen(game);
+        shown = TestSupport.screen(game);
         assertTrue(shown, shown.contains("四缺一\n还差1人\n") && shown.contains("已加入1/3\n麻将阿姨\n") && shown.contains("牌友小王\n"));
         assertEquals(View.GONE, apply.getVisibility());
     }
@@ -351,7 +335,7 @@ public class NearJobsTest {
         NearPeopleDetailsActivity player = open(NearPeopleDetailsActivity.class, "userID", 3);
         TextView button = player.findViewById(R.id.btn_sendmsg);
         TestSupport.waitFor(() -> "发送消息".contentEquals(button.getText()));
-        String shown = screen(player);
+        String shown = TestSupport.screen(player);
         assertTrue(shown, shown.contains("老李\nLV8\n扑克局数\n") && shown.contains("好友数\n1\n"));
 
         player.findViewById(R.id.ibtn_more).performClick();

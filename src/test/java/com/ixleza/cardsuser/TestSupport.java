@@ -1,10 +1,15 @@
 package com.ixleza.cardsuser;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +93,34 @@ public final class TestSupport {
         MyApplication application = (MyApplication) context.getApplicationContext();
         application.setmLatitude(lat);
         application.setmLongitude(lng);
+    }
+
+    /** The fragment of the given type, searched in the children of added fragments too. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The activity that {@code from} started last, which must be of the given class. */
+    public static Intent next(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Data rows (the header and footer left out). */
+    public static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The texts of the activity's whole window. */
+    public static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
     }
 
     /** A finger pulls the list's header fully down and lets go. */
