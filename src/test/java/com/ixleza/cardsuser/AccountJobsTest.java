@@ -32,6 +32,7 @@ import com.ixleza.cardsuser.ui.RegisterOneActivity;
 import com.ixleza.cardsuser.ui.ViewAllGamesActivity;
 import com.ixleza.cardsuser.ui.ViewAllOrdersActivity;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,9 +83,9 @@ public class AccountJobsTest {
         assertTrue(TestSupport.texts(wod).contains("牌友小王"));
     }
 
-    /** Job 6: empty phone, empty password, a malformed phone and a wrong password are refused. */
+    /** Job 6: empty phone, empty password, a malformed phone, a wrong password and an answer that is no JSON are refused. */
     @Test
-    public void loginRefusals() {
+    public void loginRefusals() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "", "");
         assertEquals(app.getString(R.string.input_phone), ShadowToast.getTextOfLatestToast());
@@ -94,6 +95,10 @@ public class AccountJobsTest {
         assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
         logIn(login, TestSupport.PHONE, "654321");
         TestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        HttpServer proxy = TestSupport.answerAll("<html>502 Bad Gateway</html>");   // an answer that is no JSON
+        logIn(login, TestSupport.PHONE, TestSupport.PASSWORD);
+        TestSupport.waitFor(() -> app.getString(R.string.conn_error).equals(ShadowToast.getTextOfLatestToast()));
+        proxy.stop(0);
         assertFalse(login.isFinishing());
         assertEquals(-1, PreferencesUtils.get(app, "userID", -1));
     }
@@ -153,7 +158,7 @@ public class AccountJobsTest {
         assertTrue(dialog.isFinishing());
     }
 
-    /** Job 15: the friends, a row opening the player detail, "send message" opening a chat; a short page ends loading. */
+    /** Job 15: the friends, a row opening the player detail, "send message" opening a chat; a short page ends loading; a pull answered by none empties it. */
     @Test
     public void friendsListDetailAndChat() throws Exception {
         TestSupport.logIn(app);
@@ -169,6 +174,10 @@ public class AccountJobsTest {
         assertEquals("io.rong.imkit.PRIVATE_CHAT", chat.getAction());
         assertEquals("2", chat.getStringExtra("targetId"));
         TestSupport.waitFor(() -> TestSupport.texts(list).contains(app.getString(R.string.widget_load_full)));
+        TestSupport.records(server, "follows").clear();   // the friends are gone: a pull empties the list
+        TestSupport.pullToRefresh(list);
+        waitRows(list, 0);
+        assertTrue(TestSupport.texts(list).contains(app.getString(R.string.widget_no_data)));
     }
 
     /** Job 15: another user's login drops the old friends before asking for the new user's (empty) page. */

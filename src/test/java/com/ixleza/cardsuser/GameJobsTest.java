@@ -1,6 +1,7 @@
 package com.ixleza.cardsuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +137,9 @@ public class GameJobsTest {
         // game/add answers a trade number; WeChat pay sends it to pay/order/game, whose pay request the stand-in leaves unpaid
         TestSupport.waitFor(() -> ShadowLog.getLogsForTag("e").size() == 2);
         pay.findViewById(R.id.btn_pay).performClick();
+        assertFalse(pay.findViewById(R.id.btn_pay).isEnabled());   // a second tap waits for the answer
         TestSupport.waitFor(() -> ShadowLog.getLogsForTag("pagevalue").size() == 2);
+        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
         String answer = ShadowLog.getLogsForTag("pagevalue").get(0).msg;
         assertTrue(answer, answer.startsWith("G") && answer.contains("prepayid"));
 
@@ -221,13 +224,13 @@ public class GameJobsTest {
         assertEquals("http://www.cardgame.example/app/download/game.apk", page.getDataString());
     }
 
-    /** Job 26: the game app opens the order confirmation with what it hands over, and it shows it. */
+    /** Job 26: the game app opens the order confirmation with what it hands over; it shows it, token and password left out. */
     @Test
     public void gameAppOrderConfirmationShowsWhatItGets() {
         Intent intent = new Intent(app, GameOrderConfirmationActivity.class)
                 .putExtra("uid", "1").putExtra("token", "t0k").putExtra("payPassword", "888888").putExtra("amount", "128.5");
         GameOrderConfirmationActivity confirm = start(GameOrderConfirmationActivity.class, intent);
-        assertEquals("uid:1/token：t0k/paypwd:888888/amount:128.5", ShadowToast.getTextOfLatestToast());
+        assertEquals("uid:1/amount:128.5", ShadowToast.getTextOfLatestToast());
         assertTrue(TestSupport.screen(confirm).contains("在线支付"));
         confirm.findViewById(R.id.btn_pay).performClick();   // nothing to pay without a trade number
         assertTrue(!confirm.isFinishing());

@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.ixleza.cardsuser.ui.OrderConfirmationActivity;
 import com.ixleza.cardsuser.ui.PayActivity;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
 import com.ixleza.cardsuser.zxing.android.CaptureActivity;
+import com.sun.net.httpserver.HttpServer;
 
 
 import org.junit.After;
@@ -42,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import io.rong.imkit.RongIM;
 import stubserver.ApiServer;
@@ -106,6 +111,19 @@ public class HomeJobsTest {
         assertEquals(app.getResources().getColor(R.color.tab_title_select_color), ((TextView) v.findViewById(R.id.tab_2)).getCurrentTextColor());
         mahjong.performItemClick(null, 0, 0);
         assertEquals(2, TestSupport.next(main, MatchDetailsActivity.class).getIntExtra("gameID", -1));
+    }
+
+    /** One popular room near by: the home tab shows its other parts. */
+    @Test
+    public void homeWithOnePopularRoom() {
+        List<Object> rooms = TestSupport.records(server, "chessRooms");
+        rooms.subList(1, rooms.size()).clear();
+        TestSupport.records(server, "games").clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("HomeMainFragment").stream().anyMatch(l -> l.msg.contains("chessRoomList")));
+        View v = TestSupport.find(main.getSupportFragmentManager(), HomeMainFragment.class).getView();
+        TestSupport.waitFor(() -> text(v, R.id.tv_headlinetitle).length() > 0);
+        assertEquals("", text(v, R.id.tv_popchessname1));
     }
 
     /** Job 4: the left title button opens the scanner; a frame without a code is passed over, a QR code is given back. */
@@ -194,16 +212,59 @@ public class HomeJobsTest {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
         assertEquals("精品麻将桌布团购", text(pay, R.id.tv_goodsname));
         TestSupport.waitFor(() -> "79.8".equals(text(pay, R.id.tv_actualpayment)));
-        pay.findViewById(R.id.btn_pay).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
+        View payButton = pay.findViewById(R.id.btn_pay);
+        payButton.performClick();
+        assertFalse(payButton.isEnabled());   // a second tap waits for the prepay answer
+        TestSupport.waitFor(payButton::isEnabled);
         assertNull(shadowOf(pay).getNextStartedActivity()); // the billing stand-in answers unpaid
         assertFalse(pay.isFinishing());
+
+        int answers = ShadowLog.getLogsForTag("payouttrade2").size();
+        HttpServer empty = TestSupport.answerAll("");   // an empty answer is passed over
+        PayActivity again = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("payouttrade2").size() > answers);
+        empty.stop(0);
+        assertEquals("79.8", text(again, R.id.tv_actualpayment));
     }
 
-    /** An ended deal offers no order; logged out, "order now" leads to the login screen. */
+    /** Job 25, typed quantities: an empty field, plus counting on from the typed number, past the limit, the total handed on; no room, no order. */
+    @Test
+    public void typedQuantity() throws Exception {
+        TestSupport.logIn(app);
+        Intent intent = new Intent(app, OrderConfirmationActivity.class).putExtra("goodsID", 1L);
+        OrderConfirmationActivity order = Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> text(order, R.id.tv_chessname).length() > 0);
+        EditText number = order.findViewById(R.id.et_inputgoodsnum);
+        number.setText("");
+        order.findViewById(R.id.btn_order).performClick();
+        assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+        number.setText("2");
+        order.findViewById(R.id.btn_jia).performClick();
+        assertEquals("3", text(order, R.id.et_inputgoodsnum));
+        assertEquals("需要支付：￥119.7", text(order, R.id.tv_payprice));
+        number.setText("4");
+        order.findViewById(R.id.btn_order).performClick();
+        assertEquals("数量已达到上限", ShadowToast.getTextOfLatestToast());
+        number.setText("2");
+        order.findViewById(R.id.btn_order).performClick();
+        TestSupport.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        assertEquals(79.8f, TestSupport.next(order, PayActivity.class).getFloatExtra("totlepay", -1), 0.001);
+        number.setText("");
+        order.findViewById(R.id.ibtn_back).performClick();
+        assertTrue(order.isFinishing());
+
+        ReflectionHelpers.setField(TestSupport.records(server, "goods").get(0), "crids", new ArrayList<Integer>());
+        OrderConfirmationActivity noRoom = Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> text(noRoom, R.id.tv_canbuynum).length() > 0);
+        ((EditText) noRoom.findViewById(R.id.et_inputgoodsnum)).setText("1");
+        noRoom.findViewById(R.id.btn_order).performClick();
+        assertEquals("没有可提货的棋牌室", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An ended deal (here without images) offers no order; logged out, "order now" leads to the login screen. */
     @Test
     public void endedDealAndLoggedOutOrder() {
+        ReflectionHelpers.setField(TestSupport.records(server, "goods").get(1), "images", new ArrayList<String>());
         BulkRecommendDeatilActivity ended = openDeal(2);
         assertEquals("团购结束", text(ended, R.id.btn_order));
         ended.findViewById(R.id.btn_order).performClick();

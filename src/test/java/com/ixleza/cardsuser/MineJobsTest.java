@@ -2,6 +2,7 @@ package com.ixleza.cardsuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -63,7 +65,7 @@ public class MineJobsTest {
         server.stop();
     }
 
-    /** Job 17: tabs with the "page" extra; the unpaid game's pay opens AboutbrandPay2Activity; a row opens the detail. */
+    /** Job 17: tabs with the "page" extra; the unpaid game's pay opens AboutbrandPay2Activity; a row opens the detail; a pull shows them gone. */
     @Test
     public void myGamesPayAndDetail() {
         ViewAllGamesActivity games = open(ViewAllGamesActivity.class, 2);
@@ -91,6 +93,9 @@ public class MineJobsTest {
         waitRows(done, 1);
         done.performItemClick(row(done, 0), 1, 0);
         assertEquals(MatchDetailsActivity.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.records(server, "games").clear();   // the games are gone: a pull empties the tab
+        TestSupport.pullToRefresh(done);
+        TestSupport.waitFor(() -> TestSupport.rows(done) == 0);
 
         AboutbrandPay2Activity payScreen = Robolectric.buildActivity(AboutbrandPay2Activity.class, pay).setup().get();
         String texts = TestSupport.texts(payScreen.getWindow().getDecorView());
@@ -100,7 +105,7 @@ public class MineJobsTest {
         assertFalse(payScreen.isFinishing());
     }
 
-    /** Job 18: the orders screen opens at the tab the mine tab names; an unpaid order's pay opens PayActivity. */
+    /** Job 18: the orders screen opens at the tab the mine tab names; an unpaid order's pay opens PayActivity; a pull shows it gone. */
     @Test
     public void myOrdersPay() {
         ViewAllOrdersActivity orders = open(ViewAllOrdersActivity.class, 0);
@@ -112,6 +117,9 @@ public class MineJobsTest {
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(((TextView) row.findViewById(R.id.tv_tradeno)).getText(), pay.getStringExtra("tradeNo"));
+        TestSupport.records(server, "orders").clear();   // the order is gone: a pull empties the tab
+        TestSupport.pullToRefresh(list);
+        TestSupport.waitFor(() -> TestSupport.rows(list) == 0);
     }
 
     /** Job 19: a taken repair order offers its repairers; choosing one closes and the list shows the new state. */
@@ -144,6 +152,13 @@ public class MineJobsTest {
         // the reused row view drops the choose button
         TestSupport.waitFor(() -> TestSupport.texts(list.getAdapter().getView(1, row, list)).contains("等待维修工上门维修"));
         assertFalse(TestSupport.texts(row).contains("请选择维修工"));
+
+        // waiting for payment: the reused row's button no longer opens the repairer choice
+        ReflectionHelpers.setField(TestSupport.records(server, "repairOrders").get(0), "status", 2);
+        controller.pause().stop().restart().resume();
+        TestSupport.waitFor(() -> TestSupport.texts(list.getAdapter().getView(1, row, list)).contains("等待支付"));
+        row.findViewById(R.id.btn_select).performClick();
+        assertNull(shadowOf(repairs).getNextStartedActivity());
     }
 
     /** Job 19: the right button opens ReleaseRepairActivity; an empty text is refused; a text is posted and listed. */
@@ -186,7 +201,7 @@ public class MineJobsTest {
         TestSupport.waitFor(() -> tip.getText().toString().equals(orders.getString(R.string.widget_pull_to_refresh)));
     }
 
-    /** A full page offers more; the footer loads the next page. */
+    /** A full page offers more; the footer loads the next page; a pull answered by none empties it. */
     @Test
     public void loadMoreRepairs() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -201,6 +216,9 @@ public class MineJobsTest {
         list.performItemClick(footer, adapter.getCount() - 1, 0);
         waitRows(list, 12);
         assertTrue(TestSupport.texts(footer).contains(repairs.getString(R.string.widget_load_full)));
+        TestSupport.records(server, "repairOrders").clear();   // none left: a pull empties the list
+        TestSupport.pullToRefresh(list);
+        TestSupport.waitFor(() -> TestSupport.rows(list) == 0);
     }
 
     /** A stale token (501) broadcasts the login-overdue action, which opens the overdue dialog. */

@@ -39,6 +39,7 @@ import com.ixleza.cardsuser.ui.NearPeopleDetailsActivity;
 import com.ixleza.cardsuser.ui.SpalshActivity;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
 import com.ixleza.cardsuser.widget.AutoListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -168,7 +170,7 @@ public class NearJobsTest {
         assertEquals(1, detail.getIntExtra("gameID", 0));
     }
 
-    /** Job 9's paging: a full page, then load more until a short page; pull to refresh starts again at page 1. */
+    /** Job 9's paging: a full page, then load more until a short page; pull to refresh starts again at page 1, and ends without a server. */
     @Test
     public void nearGamesLoadMoreUntilShortPageAndRefresh() throws Exception {
         serverWithGames(12);
@@ -181,6 +183,12 @@ public class NearJobsTest {
         assertEquals("已加载全部\n", footer(games));
         TestSupport.pullToRefresh(games);
         rows(games, 10);
+
+        server.stop();   // no server: a pull ends on the error
+        TestSupport.pullToRefresh(games);
+        TextView tip = games.getAdapter().getView(0, null, games).findViewById(R.id.widget_alv_tip);
+        assertEquals(app.getString(R.string.widget_refreshing), tip.getText().toString());
+        TestSupport.waitFor(() -> tip.getText().toString().equals(app.getString(R.string.widget_pull_to_refresh)));
     }
 
     /** An empty page: no games around says so. */
@@ -232,6 +240,23 @@ public class NearJobsTest {
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(ChessRomDeatilActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(3, room.getIntExtra("crid", 0));
+    }
+
+    /** The chess rooms on an empty answer (passed over) and on a page without its list (the pull ends, no data). */
+    @Test
+    public void chessRoomsOnOddAnswers() throws Exception {
+        TestSupport.setPosition(app, LAT, LNG);
+        HttpServer odd = TestSupport.answerAll("");
+        MainActivity main = nearTab();
+        TestSupport.find(main.getSupportFragmentManager(), HomeNearFragment.class).getView().findViewById(R.id.tab_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoListView comprehensive = list(TestSupport.find(main.getSupportFragmentManager(), ComprehensiveFragment.class));
+        TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("resp").isEmpty());
+        odd.stop(0);
+        odd = TestSupport.answerAll("{\"code\":200,\"errorCode\":0}");
+        TestSupport.pullToRefresh(comprehensive);
+        TestSupport.waitFor(() -> footer(comprehensive).equals("暂无数据\n"));
+        odd.stop(0);
     }
 
     /** Job 11: the players around, nearest first; a row opens the player. */

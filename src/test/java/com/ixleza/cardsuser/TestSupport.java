@@ -20,10 +20,15 @@ import com.google.gson.Gson;
 import com.ixleza.cardsuser.bean.LoginGsonBean;
 import com.ixleza.cardsuser.common.MyApplication;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -52,6 +57,26 @@ public final class TestSupport {
         ApiServer server = ApiServer.start(0);
         System.setProperty("cardsuser.api", "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /** The API server's records of a kind (a list of its seed, e.g. "orders"), for a test to change. */
+    @SuppressWarnings("unchecked")
+    public static List<Object> records(ApiServer server, String kind) {
+        return (List<Object>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "db"), kind);
+    }
+
+    /** A server that answers every request with the same body (none if empty); the app's requests go to it. */
+    public static HttpServer answerAll(String body) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("cardsuser.api", "http://127.0.0.1:" + http.getAddress().getPort());
+        return http;
     }
 
     /** Runs the main looper until the condition holds: the server's answers arrive on the main thread. */

@@ -146,6 +146,8 @@ public class MyRepairListAdapter extends BaseAdapter {
             viewHolder.line.setVisibility(View.VISIBLE);
             viewHolder.btnSelect.setVisibility(View.VISIBLE);
             viewHolder.btnSelect.setText("支付");
+            // 复用的行不能留着选择维修工的点击事件
+            viewHolder.btnSelect.setOnClickListener(null);
         } else if (status == 200) {
             viewHolder.tvRepairstats.setText("订单完成");
             viewHolder.tvRepairstats.setTextColor(mContext.getResources().getColor(R.color.color_orange));

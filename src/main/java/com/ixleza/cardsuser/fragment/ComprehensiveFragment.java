@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -109,7 +110,7 @@ public class ComprehensiveFragment extends Basefragment implements AdapterView.O
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("resp", response);
-                        if (null != response) {
+                        if (!TextUtils.isEmpty(response)) {
 
                             Gson gson = new Gson();
                             NearChessGsonBean nearChessGsonBean = gson.fromJson(response, NearChessGsonBean.class);
@@ -151,7 +152,11 @@ public class ComprehensiveFragment extends Basefragment implements AdapterView.O
 
 
                                         page++;
+                                    } else {
+                                        handler.obtainMessage(what, result).sendToTarget();
                                     }
+                                } else {
+                                    handler.obtainMessage(what, result).sendToTarget();
                                 }
                             } else {
                                 int errorCode = nearChessGsonBean.getErrorCode();

@@ -127,7 +127,7 @@ public class HomeFriendsFragment extends Basefragment implements AdapterView.OnI
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i(TAG, e.getMessage());
+                        Log.i(TAG, String.valueOf(e.getMessage()));
 
                         mAlv.onLoadComplete();
                         mAlv.setResultSize(0);
@@ -136,7 +136,7 @@ public class HomeFriendsFragment extends Basefragment implements AdapterView.OnI
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i(TAG, response);
-                        if (null != response) {
+                        if (!TextUtils.isEmpty(response)) {
 
                             Gson gson = new Gson();
                             MyFriendsGsonBean myFriendsGsonBean = gson.fromJson(response, MyFriendsGsonBean.class);
@@ -174,8 +174,7 @@ public class HomeFriendsFragment extends Basefragment implements AdapterView.OnI
 
                                     page++;
                                 } else {
-                                    mAlv.onLoadComplete();
-                                    mAlv.setResultSize(0);
+                                    handler.obtainMessage(what, result).sendToTarget();
                                 }
                             } else {
                                 mAlv.onLoadComplete();

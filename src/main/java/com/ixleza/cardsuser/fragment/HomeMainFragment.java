@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -173,10 +174,10 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i(TAG, response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             final HomePopGsonBean homePopGsonBean = gson.fromJson(response, HomePopGsonBean.class);
-                            if (homePopGsonBean.getCode() == 200 && homePopGsonBean.getErrorCode() == 0) {
+                            if (homePopGsonBean.getCode() == 200 && homePopGsonBean.getErrorCode() == 0 && homePopGsonBean.getChessRoomList().size() > 1) {
                                 ArrayList<HomePopGsonBean.ChessRoomList> chessRoomList = homePopGsonBean.getChessRoomList();
                                 String name1 = chessRoomList.get(0).getName();
                                 String cover1 = chessRoomList.get(0).getCover();
@@ -231,7 +232,7 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("res", response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             BannerGsonBean bannerGsonBean = gson.fromJson(response, BannerGsonBean.class);
                             if (bannerGsonBean.getCode() == 200 && bannerGsonBean.getErrorCode() == 0) {
@@ -272,7 +273,7 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Log.i(TAG, response);
                             Gson gson = new Gson();
                             HomeHeadLineGsonBean homeHeadLineGsonBean = gson.fromJson(response, HomeHeadLineGsonBean.class);
@@ -310,7 +311,7 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson=new Gson();
                             HomeBulkRecommendGsonBean homeBulkRecommendGsonBean = gson.fromJson(response, HomeBulkRecommendGsonBean.class);
                             if (homeBulkRecommendGsonBean.getCode() == 200 && homeBulkRecommendGsonBean.getErrorCode() == 0) {
@@ -366,7 +367,7 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
         fragments.add(new NewPukeFragment());
         fragments.add(new NewMahjongFragment());
 
-        mVp.setAdapter(new HomeNewAdapter(getActivity().getSupportFragmentManager(), fragments));
+        mVp.setAdapter(new HomeNewAdapter(getChildFragmentManager(), fragments));
         mVp.setCurrentItem(0);
         mVp.setOnPageChangeListener(new MyOnPageChangeListener());
     }

@@ -114,7 +114,7 @@ public class HomeWodFragment extends Basefragment implements View.OnClickListene
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null && getActivity() != null) {
+                        if (!TextUtils.isEmpty(response) && getActivity() != null) {
                             GetTradeGsonBean getTradeGsonBean = new Gson().fromJson(response, GetTradeGsonBean.class);
                             if (getTradeGsonBean.getCode() == 200 && getTradeGsonBean.getErrorCode() == 0) {
                                 mTvAmount.setText("余额：" + getTradeGsonBean.getAmount() + "元");

@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,12 +100,13 @@ public class NearAboutBrandFragment extends Basefragment implements AdapterView.
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        mAlvList.onLoadComplete();
+                        mAlvList.setResultSize(0);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             HomeNewMatchGsonBean homeNewMatchGsonBean = gson.fromJson(response, HomeNewMatchGsonBean.class);
 
@@ -142,6 +144,8 @@ public class NearAboutBrandFragment extends Basefragment implements AdapterView.
                                         }
                                     }).start();
                                     page++;
+                                } else {
+                                    handler.obtainMessage(what, result).sendToTarget();
                                 }
                             } else {
                                 if (homeNewMatchGsonBean.getErrorCode() == 501) {

@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -107,7 +108,7 @@ public class NearPeopleFragment extends Basefragment implements AdapterView.OnIt
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("s", response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             NearPeopleGsonBean nearPeopleGsonBean = gson.fromJson(response, NearPeopleGsonBean.class);
 
@@ -148,6 +149,8 @@ public class NearPeopleFragment extends Basefragment implements AdapterView.OnIt
                                         }
                                     }).start();
                                     page++;
+                                } else {
+                                    handler.obtainMessage(what, result).sendToTarget();
                                 }
                             } else {
                                 if (nearPeopleGsonBean.getErrorCode() == 501) {

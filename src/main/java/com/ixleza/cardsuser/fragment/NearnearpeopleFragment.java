@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -118,7 +119,7 @@ public class NearnearpeopleFragment extends Basefragment implements AdapterView.
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("resp", response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             NearChessGsonBean nearChessGsonBean = gson.fromJson(response, NearChessGsonBean.class);
                             if (nearChessGsonBean.getCode() == 200 && nearChessGsonBean.getErrorCode() == 0) {
@@ -152,6 +153,8 @@ public class NearnearpeopleFragment extends Basefragment implements AdapterView.
                                         }
                                     }).start();
                                     page++;
+                                } else {
+                                    handler.obtainMessage(what, result).sendToTarget();
                                 }
 
                             } else {

@@ -1,6 +1,7 @@
 package com.ixleza.cardsuser.fragment;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -67,12 +68,12 @@ public class NewPukeFragment extends Basefragment implements AdapterView.OnItemC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i(TAG, e.getMessage());
+                        Log.i(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             HomeNewMatchGsonBean homeNewMatchGsonBean = new Gson().fromJson(response, HomeNewMatchGsonBean.class);
                             if (homeNewMatchGsonBean.getCode() == 200 && homeNewMatchGsonBean.getErrorCode() == 0) {
                                 if (homeNewMatchGsonBean.getGames() != null) {

@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -114,7 +115,7 @@ public class RecentlyFragment extends
 
 					@Override
 					public void onResponse(String response, int id) {
-						if (response != null) {
+						if (!TextUtils.isEmpty(response)) {
 							Gson gson = new Gson();
 							NearChessGsonBean nearChessGsonBean = gson.fromJson(response, NearChessGsonBean.class);
 							if(nearChessGsonBean.getCode()==200&&nearChessGsonBean.getErrorCode()==0){
@@ -148,6 +149,8 @@ public class RecentlyFragment extends
 										}
 									}).start();
 									page++;
+								} else {
+									handler.obtainMessage(what, result).sendToTarget();
 								}
 								
 							} else{

@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -97,7 +98,7 @@ public class ViewGamesDfkFragment extends Basefragment implements AdapterView.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i(TAG,e.getMessage());
+                        Log.i(TAG, String.valueOf(e.getMessage()));
                         mAlvList.onLoadComplete();
                         mAlvList.setResultSize(0);
                     }
@@ -105,7 +106,7 @@ public class ViewGamesDfkFragment extends Basefragment implements AdapterView.On
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i(TAG,response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             ViewOwnGameGsonBean viewOwnGameGson = gson.fromJson(response, ViewOwnGameGsonBean.class);
                             if(viewOwnGameGson.getErrorCode() == 0&&viewOwnGameGson.getCode()==200){
@@ -140,8 +141,7 @@ public class ViewGamesDfkFragment extends Basefragment implements AdapterView.On
                                     }).start();
                                     page++;
                                 } else {
-                                    mAlvList.onLoadComplete();
-                                    mAlvList.setResultSize(0);
+                                    handler.obtainMessage(what, result).sendToTarget();
                                 }
                             }else {
                                 if(viewOwnGameGson.getErrorCode()==501){

@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -95,7 +96,7 @@ public class ViewGamesDpjFragment extends Basefragment implements AdapterView.On
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, String.valueOf(e.getMessage()));
                 mAlvList.onLoadComplete();
                 mAlvList.setResultSize(0);
             }
@@ -103,7 +104,7 @@ public class ViewGamesDpjFragment extends Basefragment implements AdapterView.On
             @Override
             public void onResponse(String response, int id) {
                 Log.i(TAG, response);
-                if (response != null) {
+                if (!TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
                     ViewOwnGameGsonBean viewOwnGameGson = gson.fromJson(response, ViewOwnGameGsonBean.class);
                     if (viewOwnGameGson.getErrorCode() == 0 && viewOwnGameGson.getCode() == 200) {
@@ -141,8 +142,7 @@ public class ViewGamesDpjFragment extends Basefragment implements AdapterView.On
                             //页码自增
                             page++;
                         } else {
-                            mAlvList.onLoadComplete();
-                            mAlvList.setResultSize(0);
+                            handler.obtainMessage(what, result).sendToTarget();
                         }
                     } else {
                         if (viewOwnGameGson.getErrorCode() == 501) {//token 过期广播

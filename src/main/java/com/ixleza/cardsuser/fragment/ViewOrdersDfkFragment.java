@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -96,7 +97,7 @@ public class ViewOrdersDfkFragment extends Basefragment implements
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						Log.i(TAG, e.getMessage());
+						Log.i(TAG, String.valueOf(e.getMessage()));
 						mAlvList.onLoadComplete();
 						mAlvList.setResultSize(0);
 					}
@@ -104,7 +105,7 @@ public class ViewOrdersDfkFragment extends Basefragment implements
 					@Override
 					public void onResponse(String response, int id) {
 						Log.i(TAG, response);
-						if (response == null) {
+						if (TextUtils.isEmpty(response)) {
 							return;
 						}
 						Gson gson = new Gson();
@@ -153,8 +154,7 @@ public class ViewOrdersDfkFragment extends Basefragment implements
 								}).start();
 								page++;
 							} else {
-								mAlvList.onLoadComplete();
-								mAlvList.setResultSize(0);
+								handler.obtainMessage(what, result).sendToTarget();
 							}
 						} else {
 							if (orderListGsonBean.getErrorCode() == 501) {

@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -95,7 +96,7 @@ public class ViewOrdersDshFragment extends Basefragment implements
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						Log.i(TAG, e.getMessage());
+						Log.i(TAG, String.valueOf(e.getMessage()));
 						mAlvList.onLoadComplete();
 						mAlvList.setResultSize(0);
 					}
@@ -103,7 +104,7 @@ public class ViewOrdersDshFragment extends Basefragment implements
 					@Override
 					public void onResponse(String response, int id) {
 						Log.i(TAG, response);
-						if (response == null) {
+						if (TextUtils.isEmpty(response)) {
 							return;
 						}
 						Gson gson = new Gson();
@@ -152,8 +153,7 @@ public class ViewOrdersDshFragment extends Basefragment implements
 								}).start();
 								page++;
 							} else {
-								mAlvList.onLoadComplete();
-								mAlvList.setResultSize(0);
+								handler.obtainMessage(what, result).sendToTarget();
 							}
 						} else {
 							if (orderListGsonBean.getErrorCode() == 501) {

@@ -3,6 +3,7 @@ package com.ixleza.cardsuser.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,7 +79,7 @@ public class ViewOrdersYwcFragment extends Basefragment implements AdapterView.O
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call,Exception e, int id) {
-                Log.i(TAG,e.getMessage());
+                Log.i(TAG, String.valueOf(e.getMessage()));
                 mAlvList.onLoadComplete();
                 //下拉没有记载到数据的时候也需要吧setResultSize的值设为0
                 mAlvList.setResultSize(0);
@@ -87,7 +88,7 @@ public class ViewOrdersYwcFragment extends Basefragment implements AdapterView.O
             @Override
             public void onResponse(String response, int id) {
                 Log.i(TAG,response);
-                if (response!=null){
+                if (!TextUtils.isEmpty(response)){
                     Gson gson = new Gson();
                     OrderListGsonBean orderListGsonBean = gson.fromJson(response, OrderListGsonBean.class);
 
@@ -123,8 +124,7 @@ public class ViewOrdersYwcFragment extends Basefragment implements AdapterView.O
                             }).start();
                             page++;
                         }else{
-                            mAlvList.onLoadComplete();
-                            mAlvList.setResultSize(0);
+                            handler.obtainMessage(what, result).sendToTarget();
                         }
 
                     }else{

@@ -154,7 +154,7 @@ public class AboutbrandPay2Activity extends BaseActivity implements View.OnClick
                 @Override
                 public void onResponse(String response, int id) {
                     Log.i("pagevalue", response);
-                    if (response != null) {
+                    if (!TextUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         WxPayGsonBean wxPayGsonBean = gson.fromJson(response, WxPayGsonBean.class);
                         if (wxPayGsonBean.getCode() == 200 && wxPayGsonBean.getErrorCode() == 0) {
@@ -199,7 +199,7 @@ public class AboutbrandPay2Activity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onResponse(String response, int id) {
-                    if (response != null) {
+                    if (!TextUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         GetTradeGsonBean getTradeGsonBean = gson.fromJson(response, GetTradeGsonBean.class);
                         if (getTradeGsonBean.getCode() == 200 && getTradeGsonBean.getErrorCode() == 0) {

@@ -103,7 +103,7 @@ public class AboutbrandPayActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             GetTradeGsonBean getTradeGsonBean = gson.fromJson(response, GetTradeGsonBean.class);
                             if (getTradeGsonBean.getCode() == 200 && getTradeGsonBean.getErrorCode() == 0) {
@@ -130,13 +130,13 @@ public class AboutbrandPayActivity extends BaseActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("epay", e.getMessage());
+                        Log.e("epay", String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("e", response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                             if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
@@ -164,13 +164,13 @@ public class AboutbrandPayActivity extends BaseActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("epay", e.getMessage());
+                        Log.e("epay", String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("e", response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                             if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
@@ -200,13 +200,15 @@ public class AboutbrandPayActivity extends BaseActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("weixinpay", e.getMessage());
+                        mBtnPay.setEnabled(true);
+                        Log.i("weixinpay", String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        mBtnPay.setEnabled(true);
                         Log.i("pagevalue", mTradeNo + "/" + response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             WxPayGsonBean wxPayGsonBean = gson.fromJson(response, WxPayGsonBean.class);
                             if (wxPayGsonBean.getCode() == 200 && wxPayGsonBean.getErrorCode() == 0 && wxPayGsonBean.getParams() != null) {
@@ -225,7 +227,6 @@ public class AboutbrandPayActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 });
-        mBtnPay.setEnabled(true);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixleza.cardsuser.ui;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -90,13 +91,13 @@ public class BulkRecommendDeatilActivity extends BaseActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i(TAG, e.getMessage());
+                        Log.i(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i(TAG, response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             final BulkRecomDetailGsonBean bulkRecomDetailGsonBean = gson.fromJson(response, BulkRecomDetailGsonBean.class);
                             if (bulkRecomDetailGsonBean.getCode() == 200 && bulkRecomDetailGsonBean.getErrorCode() == 0) {
@@ -162,6 +163,10 @@ public class BulkRecommendDeatilActivity extends BaseActivity implements View.On
      * 初始化相关
      */
     private void initialize() {
+        // 没有图片时不填充
+        if (mInfos.isEmpty()) {
+            return;
+        }
         //fragment展示图片
         mCycleViewPager = (CycleViewPager) getSupportFragmentManager().findFragmentById(R.id.fragment_cycle_vp_content);
         mViews.add(ViewFactory.getImageView(this, mInfos.get(mInfos.size() - 1).getImageURL()));

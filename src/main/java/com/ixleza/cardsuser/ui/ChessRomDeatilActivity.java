@@ -104,7 +104,7 @@ public class ChessRomDeatilActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 ChessDeatilGsonBean chessDeatilGsonBean = gson.fromJson(response, ChessDeatilGsonBean.class);
                                 if (chessDeatilGsonBean.getErrorCode() == 0 && chessDeatilGsonBean.getCode() == 200) {

@@ -88,7 +88,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             CommonGsonBean commonGsonBean = new Gson().fromJson(response, CommonGsonBean.class);
                             if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
                                 MyToast.makeText(FeedBackActivity.this, "感谢您的反馈", Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ public class GameOrderConfirmationActivity extends BaseActivity implements View.
             String token = bundle.getString("token", "");
             String paypwd = bundle.getString("payPassword", "");
             String amount = bundle.getString("amount", "");//余额
-            Toast.makeText(this, "uid:" + uid + "/token：" + token + "/paypwd:" + paypwd + "/amount:" + amount, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "uid:" + uid + "/amount:" + amount, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -107,13 +107,14 @@ public class GameOrderConfirmationActivity extends BaseActivity implements View.
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            mBtnPay.setEnabled(true);
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
+                            mBtnPay.setEnabled(true);
                             Log.i("pagevalue", response);
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 WxPayGsonBean wxPayGsonBean = gson.fromJson(response, WxPayGsonBean.class);
                                 if (wxPayGsonBean.getCode() == 200 && wxPayGsonBean.getErrorCode() == 0) {
@@ -139,7 +140,6 @@ public class GameOrderConfirmationActivity extends BaseActivity implements View.
                             }
                         }
                     });
-            mBtnPay.setEnabled(true);
         }
     }
 
@@ -162,7 +162,7 @@ public class GameOrderConfirmationActivity extends BaseActivity implements View.
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 GetTradeGsonBean getTradeGsonBean = gson.fromJson(response, GetTradeGsonBean.class);
                                 if (getTradeGsonBean.getCode() == 200 && getTradeGsonBean.getErrorCode() == 0) {
@@ -194,13 +194,13 @@ public class GameOrderConfirmationActivity extends BaseActivity implements View.
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.i("payouttrade2", e.getMessage());
+                            Log.i("payouttrade2", String.valueOf(e.getMessage()));
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             Log.i("payouttrade2", response);
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 GetTradeGsonBean getTradeGsonBean = gson.fromJson(response, GetTradeGsonBean.class);
                                 if (getTradeGsonBean.getCode() == 200 && getTradeGsonBean.getErrorCode() == 0) {

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixleza.cardsuser.R;
 import com.ixleza.cardsuser.bean.LoginGsonBean;
 import com.ixleza.cardsuser.bean.RyGsonBean;
@@ -131,9 +132,15 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i(TAG, response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
-                            LoginGsonBean loginGsonBean = gson.fromJson(response, LoginGsonBean.class);
+                            LoginGsonBean loginGsonBean;
+                            try {
+                                loginGsonBean = gson.fromJson(response, LoginGsonBean.class);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             if (loginGsonBean.getCode() == 200 && loginGsonBean.getErrorCode() == 0) {
                                 mUserID = loginGsonBean.getUserID();
                                 String token = loginGsonBean.getToken();
@@ -167,7 +174,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void requestRyToken() {
         OkHttpUtils.post().url("https://api.cn.ronghub.com/user/getToken.jsonmethod=/user/getToken")
-                .tag(this)
+                .tag(getApplicationContext())
                 .addParams("userId", String.valueOf(mUserID))
                 .addParams("name", phone)
                 .addParams("portraitUri", "")
@@ -175,13 +182,13 @@ public class LoginActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("eeee", e.getMessage());
+                        Log.i("eeee", String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("eeee", response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             RyGsonBean ryGsonBean = gson.fromJson(response, RyGsonBean.class);
                             if (ryGsonBean.getCode() == 200) {

@@ -186,7 +186,7 @@ public class MatchDetailsActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i(TAG, response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             GameDetailsGsonBean detailsGsonBean = gson.fromJson(response, GameDetailsGsonBean.class);
                             if (detailsGsonBean.getCode() == 200 && detailsGsonBean.getErrorCode() == 0) {
@@ -367,7 +367,7 @@ public class MatchDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             CommonGsonBean gsonBean = gson.fromJson(response, CommonGsonBean.class);
                             if (gsonBean.getErrorCode() == 0 && gsonBean.getCode() == 200) {
@@ -386,6 +386,19 @@ public class MatchDetailsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
         OkHttpUtils.getInstance().cancelTag(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
     }
 }

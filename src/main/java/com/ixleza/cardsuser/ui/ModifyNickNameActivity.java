@@ -83,11 +83,12 @@ public class ModifyNickNameActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        MyToast.makeText(ModifyNickNameActivity.this, getResources().getText(R.string.conn_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int i) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                             if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {

@@ -91,7 +91,7 @@ public class MyRepairActivity extends BaseActivity implements AdapterView.OnItem
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        Log.i(TAG, e.getMessage());
+                        Log.i(TAG, String.valueOf(e.getMessage()));
                         mAlv.onLoadComplete();
                         mAlv.setResultSize(0);
                     }
@@ -99,7 +99,7 @@ public class MyRepairActivity extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void onResponse(String response, int i) {
                         Log.i(TAG, response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             MyRepairListGsonBean myRepairListGsonBean = gson.fromJson(response, MyRepairListGsonBean.class);
                             if (myRepairListGsonBean.getCode() == 200 && myRepairListGsonBean.getErrorCode() == 0) {
@@ -135,8 +135,7 @@ public class MyRepairActivity extends BaseActivity implements AdapterView.OnItem
                                     //更新page
                                     page++;
                                 } else {//请求数据成功，但是返回的是空数据
-                                    mAlv.onLoadComplete();
-                                    mAlv.setResultSize(0);
+                                    handler.obtainMessage(what, result).sendToTarget();
                                 }
                             } else {
                                 if (myRepairListGsonBean.getErrorCode() == 501) {

@@ -101,12 +101,12 @@ public class NearPeopleDetailsActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            MyToast.makeText(NearPeopleDetailsActivity.this, getResources().getText(R.string.conn_error), 0).show();
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 FriendsInfoGsonBean friendsInfoGsonBean = gson.fromJson(response, FriendsInfoGsonBean.class);
                                 if (friendsInfoGsonBean.getCode() == 200 && friendsInfoGsonBean.getErrorCode() == 0) {
@@ -193,13 +193,14 @@ public class NearPeopleDetailsActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            MyToast.makeText(NearPeopleDetailsActivity.this, "添加失败", 0).show();
+                            builder.dismiss();
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
 
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                                 if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
@@ -295,11 +296,13 @@ public class NearPeopleDetailsActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            MyToast.makeText(NearPeopleDetailsActivity.this, "取消好友失败", 0).show();
+                            builder.dismiss();
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                                 if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {

@@ -191,13 +191,13 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.i(TAG, e.getMessage());
+                            Log.i(TAG, String.valueOf(e.getMessage()));
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             Log.i(TAG, response);
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 //解析GSON
                                 Gson gson = new Gson();
                                 OrderConfirmationGsonBean orderConfirmationGsonBean = gson.fromJson(response, OrderConfirmationGsonBean.class);
@@ -251,13 +251,13 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("xixixi", e.getMessage());
+                        Log.i("xixixi", String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("xixixi", response);
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
 
                             Gson gson = new Gson();
                             GetTradeGsonBean getTradeGsonBean = gson.fromJson(response, GetTradeGsonBean.class);
@@ -287,7 +287,9 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         String number = mEtInputgoodsnum.getText().toString().trim();
-        int i = Integer.parseInt(number);
+        int i = TextUtils.isEmpty(number) ? 0 : Integer.parseInt(number);
+        //计数从输入框里的数量开始
+        mCount = i;
         switch (v.getId()) {
             //返回
             case R.id.ibtn_back:
@@ -295,10 +297,17 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 break;
             //提交订单
             case R.id.btn_order:
-                if (i > 0) {
-                    requestLastData(number);
-                } else {
+                if (i > canBuyNumber) {
+                    MyToast.makeText(this, "数量已达到上限", Toast.LENGTH_SHORT).show();
+                } else if (i <= 0) {
                     MyToast.makeText(this, "请选择商品数量", Toast.LENGTH_SHORT).show();
+                } else if (mCrid == null) {
+                    MyToast.makeText(this, "没有可提货的棋牌室", Toast.LENGTH_SHORT).show();
+                } else {
+                    //按提交的数量算出需要支付的金额
+                    totlepay = (float) mGoodsPrice * i;
+                    ft = new BigDecimal(totlepay).setScale(SCALE, ROUNDINGMODE).floatValue();
+                    requestLastData(number);
                 }
                 break;
             //减号按钮

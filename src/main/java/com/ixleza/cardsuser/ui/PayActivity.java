@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixleza.cardsuser.R;
@@ -16,6 +17,7 @@ import com.ixleza.cardsuser.bean.GetTradeGsonBean;
 import com.ixleza.cardsuser.bean.WxPayGsonBean;
 import com.ixleza.cardsuser.common.BaseActivity;
 import com.ixleza.cardsuser.utils.PreferencesUtils;
+import com.ixleza.cardsuser.widget.MyToast;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -155,13 +157,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            mBtnPay.setEnabled(true);
+                            MyToast.makeText(PayActivity.this, getResources().getText(R.string.conn_error), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
+                            //应答到达后，按钮恢复为可点击
+                            mBtnPay.setEnabled(true);
                             Log.i("pagevalue", response);
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 WxPayGsonBean wxPayGsonBean = gson.fromJson(response, WxPayGsonBean.class);
                                 if (wxPayGsonBean.getCode() == 200 && wxPayGsonBean.getErrorCode() == 0) {
@@ -192,8 +197,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     });
-            //请求发出后，按钮恢复为可点击
-            mBtnPay.setEnabled(true);
         }
     }
 
@@ -216,7 +219,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
 
                                 Gson gson = new Gson();
                                 GetTradeGsonBean getTradeGsonBean = gson.fromJson(response, GetTradeGsonBean.class);
@@ -255,13 +258,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.i("payouttrade2", e.getMessage());
+                            Log.i("payouttrade2", String.valueOf(e.getMessage()));
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             Log.i("payouttrade2", response);
-                            if (response != null) {
+                            if (!TextUtils.isEmpty(response)) {
 
                                 Gson gson = new Gson();
                                 GetTradeGsonBean getTradeGsonBean = gson.fromJson(response, GetTradeGsonBean.class);

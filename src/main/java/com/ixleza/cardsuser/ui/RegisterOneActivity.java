@@ -95,7 +95,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             CommonGsonBean commonGsonBean = new Gson().fromJson(response, CommonGsonBean.class);
                             if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
                                 MyToast.makeText(RegisterOneActivity.this, "注册成功，请登录", Toast.LENGTH_SHORT).show();

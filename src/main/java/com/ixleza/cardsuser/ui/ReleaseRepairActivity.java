@@ -91,7 +91,7 @@ public class ReleaseRepairActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int i) {
-                        if (response != null) {
+                        if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
                             CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                             if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {

@@ -1,6 +1,7 @@
 package com.ixleza.cardsuser.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -93,7 +94,7 @@ public class SelectChess2Activity extends BaseActivity implements View.OnClickLi
 						
 						@Override
 						public void onResponse(String response, int id) {
-							if (response != null) {
+							if (!TextUtils.isEmpty(response)) {
 								Gson gson = new Gson();
 								SelectChessGsonBean selectChessGsonBean = gson.fromJson(response, SelectChessGsonBean.class);
 								if (selectChessGsonBean.getCode() == 200 && selectChessGsonBean.getErrorCode() == 0) {

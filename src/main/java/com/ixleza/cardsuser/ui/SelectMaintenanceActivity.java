@@ -1,6 +1,7 @@
 package com.ixleza.cardsuser.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -94,7 +95,7 @@ public class SelectMaintenanceActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response, int id) {
 						Log.i("register", response);
-						if (response !=null) {
+						if (!TextUtils.isEmpty(response)) {
 							Gson gson = new Gson();
 							CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
 								if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
@@ -136,7 +137,7 @@ public class SelectMaintenanceActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response, int id) {
 				Log.i("register", response);
-				if (response !=null) {
+				if (!TextUtils.isEmpty(response)) {
 					Gson gson = new Gson();
 					SelectMaintenanceGsonBean selectMaintenanceGsonBean = gson.fromJson(response, SelectMaintenanceGsonBean.class);
 					if (selectMaintenanceGsonBean.getCode() == 200 && selectMaintenanceGsonBean.getErrorCode() == 0) {

@@ -21,6 +21,10 @@ public class SpalshActivity extends BaseActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// 等待中已按返回键离开时不再打开主页
+				if (isFinishing()) {
+					return;
+				}
 				startActivity(new Intent(SpalshActivity.this, MainActivity.class));
 				SpalshActivity.this.finish();
 			}

@@ -75,7 +75,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             mCamera.setPreviewDisplay(mHolder);
             mCamera.startPreview();
         } catch (IOException e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, String.valueOf(e.getMessage()));
         }
     }
 
