@@ -70,7 +70,7 @@ public class NearPeopleAdapter extends BaseAdapter {
         // The level gets an "LV" prefix, e.g. 3 shows "LV3".
         viewHolder.tv_level.setText("LV"+mNearAboutLists.get(position).getLevel());
         viewHolder.tv_username.setText(mNearAboutLists.get(position).getUserName());
-        viewHolder.tv_allmatch.setText("已约"+mNearAboutLists.get(position).getGetCount()+"局");
+        viewHolder.tv_allmatch.setText("已约"+mNearAboutLists.get(position).getGameCount()+"局");
         // The distance arrives as a string and is shown as-is with "米" appended, so any rounding
         // or unit change has to happen before it reaches this adapter.
         String far = mNearAboutLists.get(position).getDistance();

@@ -92,25 +92,25 @@ public class ViewOwnGameAdapter extends BaseAdapter {
             viewHolder.tvPaystate.setText("待评价");
         }
 
-        String chessName = viewOwnGameBean.getGameType();
+        String gameType = viewOwnGameBean.getGameType();
         // Calling equals on the literal keeps a null game type from throwing. Null or anything
         // other than "mahjong" shows "牌局".
-        if("mahjong".equals(chessName)){
+        if("mahjong".equals(gameType)){
             viewHolder.tvMatchType.setText("麻将局");
         }else{
             viewHolder.tvMatchType.setText("牌局");
         }
 
-        int typeNumber = viewOwnGameBean.getShortPlayer();
+        int shortPlayer = viewOwnGameBean.getShortPlayer();
         // shortPlayer is the number of seats missing out of four. 0 shows a full table, and 1 to 3
         // show "四缺N". Values outside 0..3 leave the text unchanged.
-        if(typeNumber == 0){
+        if(shortPlayer == 0){
             viewHolder.tvMatchDetail.setText("全桌");
-        }else if(typeNumber == 1){
+        }else if(shortPlayer == 1){
             viewHolder.tvMatchDetail.setText("四缺一");
-        }else if(typeNumber == 2){
+        }else if(shortPlayer == 2){
             viewHolder.tvMatchDetail.setText("四缺二");
-        }else if(typeNumber == 3){
+        }else if(shortPlayer == 3){
             viewHolder.tvMatchDetail.setText("四缺三");
         }
 

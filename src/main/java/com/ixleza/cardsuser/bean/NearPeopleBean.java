@@ -30,7 +30,7 @@ public class NearPeopleBean {
         return distance;
     }
 
-    public int getGetCount() {
+    public int getGameCount() {
         return gameCount;
     }
 

@@ -182,11 +182,11 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
                                 String name1 = chessRoomList.get(0).getName();
                                 String cover1 = chessRoomList.get(0).getCover();
                                 float review1 = chessRoomList.get(0).getReview();
-                                final int crid = chessRoomList.get(0).getCrid();
+                                final int crid1 = chessRoomList.get(0).getCrid();
                                 String name2 = chessRoomList.get(1).getName();
                                 String cover2 = chessRoomList.get(1).getCover();
                                 float review2 = chessRoomList.get(1).getReview();
-                                final int crid1 = chessRoomList.get(1).getCrid();
+                                final int crid2 = chessRoomList.get(1).getCrid();
                                 mTvPopchessname1.setText(name1);
                                 mTvScore1.setText(String.valueOf(review1));
                                 GlideUtils.glideImagefitxy(getActivity(), cover1, mIvPopchess1, R.mipmap.load_error);
@@ -194,7 +194,7 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(getActivity(), ChessRomDeatilActivity.class);
-                                        intent.putExtra("crid", crid);
+                                        intent.putExtra("crid", crid1);
                                         startActivity(intent);
                                     }
                                 });
@@ -205,7 +205,7 @@ public class HomeMainFragment extends Basefragment implements View.OnClickListen
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(getActivity(), ChessRomDeatilActivity.class);
-                                        intent.putExtra("crid", crid1);
+                                        intent.putExtra("crid", crid2);
                                         startActivity(intent);
                                     }
                                 });

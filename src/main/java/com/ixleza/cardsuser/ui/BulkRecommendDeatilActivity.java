@@ -119,7 +119,7 @@ public class BulkRecommendDeatilActivity extends BaseActivity implements View.On
                                 double Mprice = bulkRecomDetailGsonBean.getMprice();
                                 String goodsName = bulkRecomDetailGsonBean.getGoodsName();
                                 long buyCopies = bulkRecomDetailGsonBean.getBuyCopies();
-                                final long goodsID1 = bulkRecomDetailGsonBean.getGoodsID();
+                                final long goodsID = bulkRecomDetailGsonBean.getGoodsID();
                                 mTvTradename.setText(goodsName);
                                 mTvNum.setText(String.valueOf(buyCopies));
                                 mTvPresentprice.setText(String.valueOf(goodsPrice));
@@ -135,7 +135,7 @@ public class BulkRecommendDeatilActivity extends BaseActivity implements View.On
                                                 startActivity(new Intent(BulkRecommendDeatilActivity.this, LoginActivity.class));
                                             } else {
                                                 Intent intent = new Intent(BulkRecommendDeatilActivity.this, OrderConfirmationActivity.class);
-                                                intent.putExtra("goodsID", goodsID1);
+                                                intent.putExtra("goodsID", goodsID);
                                                 startActivity(intent);
                                             }
                                         }

@@ -54,14 +54,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        String s = mEtFeedBack.getText().toString().trim();
+        String content = mEtFeedBack.getText().toString().trim();
         switch (v.getId()) {
             case R.id.ibtn_back:
                 finish();
                 break;
             case R.id.btn_commit:
-                if (!TextUtils.isEmpty(s)) {
-                    commit(s);
+                if (!TextUtils.isEmpty(content)) {
+                    commit(content);
                 } else {
                     MyToast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
                 }

@@ -40,7 +40,7 @@ public class InitMahjoingGameActivity extends BaseActivity implements View.OnCli
 	private Button mBtnPay;
 	private RelativeLayout mRlSelectChess2;
 
-	private int type = 3;
+	private int mShortPlayer = 3;
 	private long mCrid;
 	Boolean isSelectChess = false;
 	String mTimeCountValue = "";
@@ -118,16 +118,16 @@ public class InitMahjoingGameActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.rbtn_fourshortthree:
-				type = 3;
+				mShortPlayer = 3;
 				break;
 			case R.id.rbtn_fourshorttwo:
-				type = 2;
+				mShortPlayer = 2;
 				break;
 			case R.id.rbtn_fourshortone:
-				type = 1;
+				mShortPlayer = 1;
 				break;
 			case R.id.rbtn_wholetable:
-				type = 0;
+				mShortPlayer = 0;
 				break;
 			case R.id.rl_select_chess:
 			case R.id.rl_select_chess2:
@@ -150,7 +150,7 @@ public class InitMahjoingGameActivity extends BaseActivity implements View.OnCli
 						Intent intent = new Intent(this,AboutbrandPayActivity.class);
 						intent.putExtra("crid",mCrid);
 						intent.putExtra("gameType","mahjong");
-						intent.putExtra("shortPlayer",type);
+						intent.putExtra("shortPlayer",mShortPlayer);
 						intent.putExtra("duration",mTimeCountValue);
 						startActivity(intent);
 					}

@@ -40,7 +40,7 @@ public class InitPokerGameActivity extends BaseActivity implements View.OnClickL
     private TextView mTvTime;
     private RelativeLayout mRlSettime;
     private Button mBtnPay;
-    private int type = 3;
+    private int mShortPlayer = 3;
     private RelativeLayout mRlSelectChess2;
     private long mCrid;
     Boolean isSelectChess = false;
@@ -128,16 +128,16 @@ public class InitPokerGameActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rbtn_fourshortthree:
-                type = 3;
+                mShortPlayer = 3;
                 break;
             case R.id.rbtn_fourshorttwo:
-                type = 2;
+                mShortPlayer = 2;
                 break;
             case R.id.rbtn_fourshortone:
-                type = 1;
+                mShortPlayer = 1;
                 break;
             case R.id.rbtn_wholetable:
-                type = 0;
+                mShortPlayer = 0;
                 break;
             case R.id.rl_select_chess:
             case R.id.rl_select_chess2:
@@ -160,7 +160,7 @@ public class InitPokerGameActivity extends BaseActivity implements View.OnClickL
                         Intent intent = new Intent(this, AboutbrandPayActivity.class);
                         intent.putExtra("crid", mCrid);
                         intent.putExtra("gameType", "poker");
-                        intent.putExtra("shortPlayer", type);
+                        intent.putExtra("shortPlayer", mShortPlayer);
                         intent.putExtra("duration", mTimeCountValue);
                         startActivity(intent);
                     }

@@ -171,8 +171,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Intent startLocationServiceIntent = new Intent(MainActivity.this, LocationService.class);
-        stopService(startLocationServiceIntent);
+        Intent locationServiceIntent = new Intent(MainActivity.this, LocationService.class);
+        stopService(locationServiceIntent);
     }
 
     @Override

@@ -309,14 +309,14 @@ public class MatchDetailsActivity extends BaseActivity {
                                 mLists.clear();
                                 mListAdapter.notifyDataSetChanged();
                                 ArrayList<GameDetailsGsonBean.UserInGame> userInGame = detailsGsonBean.getUserInGame();
-                                for (GameDetailsGsonBean.UserInGame in : userInGame) {
-                                    String userHead = in.getAvatar();
-                                    String name1 = in.getUserName();
-                                    int gameWithMe = in.getGameWtihMe();
-                                    int gender = in.getSex();
-                                    int age = in.getLevel();
-                                    int count = in.getGameCount();
-                                    mAgencyListBean = new AboutAgencyListBean(userHead, name1, gender, String.valueOf(age), String.valueOf(count), String.valueOf(gameWithMe));
+                                for (GameDetailsGsonBean.UserInGame user : userInGame) {
+                                    String userHead = user.getAvatar();
+                                    String userName = user.getUserName();
+                                    int gameWithMe = user.getGameWtihMe();
+                                    int gender = user.getSex();
+                                    int level = user.getLevel();
+                                    int count = user.getGameCount();
+                                    mAgencyListBean = new AboutAgencyListBean(userHead, userName, gender, String.valueOf(level), String.valueOf(count), String.valueOf(gameWithMe));
                                     mLists.add(mAgencyListBean);
                                     mListAdapter.notifyDataSetChanged();
                                 }

@@ -37,7 +37,7 @@ public class SelectMaintenanceActivity extends BaseActivity {
 	@Bind(R.id.lv)
 	ListView mLv;
 	
-	private SelctMaintenanceAdapter mSelectTypeAdapter;
+	private SelctMaintenanceAdapter mMaintenanceAdapter;
 	private SelectMaintenanceBean maintenanceBean;
 	private ArrayList<SelectMaintenanceBean> maintenanceLists = new ArrayList<>();
 	private int mUserID;
@@ -59,8 +59,8 @@ public class SelectMaintenanceActivity extends BaseActivity {
 			mRoid = intent.getIntExtra("roid", -1);
 		}
 		
-		mSelectTypeAdapter = new SelctMaintenanceAdapter(this, maintenanceLists);
-		mLv.setAdapter(mSelectTypeAdapter);
+		mMaintenanceAdapter = new SelctMaintenanceAdapter(this, maintenanceLists);
+		mLv.setAdapter(mMaintenanceAdapter);
 		
 		mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -152,7 +152,7 @@ public class SelectMaintenanceActivity extends BaseActivity {
 							maintenanceBean = new SelectMaintenanceBean(avatar, String.valueOf(joinPrice), orderCount, realName, rmid);
 							maintenanceLists.add(maintenanceBean);
 						}
-						mSelectTypeAdapter.notifyDataSetChanged();
+						mMaintenanceAdapter.notifyDataSetChanged();
 					} else {
 						MyToast.makeText(SelectMaintenanceActivity.this, getResources().getText(R.string.conn_error), Toast.LENGTH_SHORT).show();
 					}
