@@ -68,7 +68,7 @@ public class MyRepairListAdapter extends BaseAdapter {
             // 增加的时间Text
             viewHolder.tvAddTime = (TextView) convertView.findViewById(R.id.tv_addtime);
             // line
-            viewHolder.line = (View) convertView.findViewById(R.id.line);
+            viewHolder.line = convertView.findViewById(R.id.line);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

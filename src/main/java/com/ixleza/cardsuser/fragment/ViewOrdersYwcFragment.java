@@ -105,7 +105,7 @@ public class ViewOrdersYwcFragment extends Basefragment implements AdapterView.O
                                 String  tradeNo = data.getTradeNo();
                                 float  payAmount = data.getPayAmount();
 
-                                mOrderListBean = new OrderListBean(4, goodsOrderID, tradeNo, goodsName, cover, String.valueOf(goodsPrice),payAmount);
+                                mOrderListBean = new OrderListBean(KEY, goodsOrderID, tradeNo, goodsName, cover, String.valueOf(goodsPrice),payAmount);
                                 result.add(mOrderListBean);
                             }
                             new Thread(new Runnable() {

@@ -62,7 +62,7 @@ public class LocationService extends Service implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //解析定位结果
                 double mLatitude = aMapLocation.getLatitude();
                 double mLongitude = aMapLocation.getLongitude();

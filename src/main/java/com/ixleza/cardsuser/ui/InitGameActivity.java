@@ -176,8 +176,8 @@ public class InitGameActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(ResponseInfo<File> responseInfo) {
                             MyToast.makeText(InitGameActivity.this, "下载成功！",Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.addCategory("android.intent.category.DEFAULT");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.setDataAndType(Uri.fromFile(responseInfo.result), "application/vnd.android.package-archive");
                             // 启动安装APK
                             startActivityForResult(intent, 0);

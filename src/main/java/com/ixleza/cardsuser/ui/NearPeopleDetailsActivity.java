@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -101,7 +102,7 @@ public class NearPeopleDetailsActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            MyToast.makeText(NearPeopleDetailsActivity.this, getResources().getText(R.string.conn_error), 0).show();
+                            MyToast.makeText(NearPeopleDetailsActivity.this, getResources().getText(R.string.conn_error), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -193,7 +194,7 @@ public class NearPeopleDetailsActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            MyToast.makeText(NearPeopleDetailsActivity.this, "添加失败", 0).show();
+                            MyToast.makeText(NearPeopleDetailsActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                             builder.dismiss();
                         }
 
@@ -205,12 +206,12 @@ public class NearPeopleDetailsActivity extends BaseActivity {
                                 CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                                 if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
                                     requestData();
-                                    MyToast.makeText(NearPeopleDetailsActivity.this, "添加成功", 0).show();
+                                    MyToast.makeText(NearPeopleDetailsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                                     builder.dismiss();
 
 
                                 } else {
-                                    MyToast.makeText(NearPeopleDetailsActivity.this, "添加失败", 0).show();
+                                    MyToast.makeText(NearPeopleDetailsActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                                     builder.dismiss();
                                 }
                             }
@@ -296,7 +297,7 @@ public class NearPeopleDetailsActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            MyToast.makeText(NearPeopleDetailsActivity.this, "取消好友失败", 0).show();
+                            MyToast.makeText(NearPeopleDetailsActivity.this, "取消好友失败", Toast.LENGTH_SHORT).show();
                             builder.dismiss();
                         }
 
@@ -307,10 +308,10 @@ public class NearPeopleDetailsActivity extends BaseActivity {
                                 CommonGsonBean commonGsonBean = gson.fromJson(response, CommonGsonBean.class);
                                 if (commonGsonBean.getCode() == 200 && commonGsonBean.getErrorCode() == 0) {
                                     requestData();
-                                    MyToast.makeText(NearPeopleDetailsActivity.this, "取消好友成功", 0).show();
+                                    MyToast.makeText(NearPeopleDetailsActivity.this, "取消好友成功", Toast.LENGTH_SHORT).show();
                                     builder.dismiss();
                                 } else {
-                                    MyToast.makeText(NearPeopleDetailsActivity.this, "取消好友失败", 0).show();
+                                    MyToast.makeText(NearPeopleDetailsActivity.this, "取消好友失败", Toast.LENGTH_SHORT).show();
                                     builder.dismiss();
                                 }
                             }

@@ -305,7 +305,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                     MyToast.makeText(this, "没有可提货的棋牌室", Toast.LENGTH_SHORT).show();
                 } else {
                     //按提交的数量算出需要支付的金额
-                    totlepay = (float) mGoodsPrice * i;
+                    totlepay = mGoodsPrice * i;
                     ft = new BigDecimal(totlepay).setScale(SCALE, ROUNDINGMODE).floatValue();
                     requestLastData(number);
                 }
@@ -315,7 +315,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 if (i > 0) {
                     mCount--;
                     mEtInputgoodsnum.setText(String.valueOf(mCount));
-                    totlepay = (float) mGoodsPrice * mCount;
+                    totlepay = mGoodsPrice * mCount;
                     //保留小数
                     BigDecimal bd = new BigDecimal(totlepay);
                     ft = bd.setScale(SCALE, ROUNDINGMODE).floatValue();
@@ -328,7 +328,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 if (i < canBuyNumber) {
                     mCount++;
                     mEtInputgoodsnum.setText(String.valueOf(mCount));
-                    totlepay = (float) mGoodsPrice * mCount;
+                    totlepay = mGoodsPrice * mCount;
                     //保留小数
                     BigDecimal bd = new BigDecimal(totlepay);
                     ft = bd.setScale(SCALE, ROUNDINGMODE).floatValue();

@@ -2,6 +2,7 @@ package com.ixleza.cardsuser.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -58,7 +59,7 @@ public class GlideUtils {
                 float dx = i % size + 0.5f - r;
                 float dy = i / size + 0.5f - r;
                 if (dx * dx + dy * dy > r * r) {
-                    pixels[i] = 0;
+                    pixels[i] = Color.TRANSPARENT;
                 }
             }
             Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
