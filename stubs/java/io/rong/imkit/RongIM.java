@@ -1,5 +1,5 @@
 // Stand-in for the RongCloud IM kit (io.rong.imkit.RongIM), a plain one: chat is another company's
-// service. Opening the conversation list or a private chat starts an intent, as the kit does
+// service. Opening the conversation list or a private chat starts an intent of this stand-in's own
 // (actions io.rong.imkit.CONVERSATION_LIST / io.rong.imkit.PRIVATE_CHAT, extras targetId/title).
 // There are no messages here: the unread count is 0 and is told to a listener when it is set.
 package io.rong.imkit;

@@ -56,9 +56,9 @@ import java.util.List;
 import io.rong.imkit.RongIM;
 import stubserver.ApiServer;
 
-/** Jobs 3, 4, 5 and 25: the home tab, the QR scan, messages, group deals and their payment. */
+/** The home tab, the QR scan, messages, group deals and their payment. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
     private static final double LAT = 30.2741, LNG = 120.1551;
     private ApiServer server;
     private Application app;
@@ -75,7 +75,7 @@ public class HomeJobsTest {
         server.stop();
     }
 
-    /** Job 3: banner carousel, headline, deal cover, two popular rooms, newest poker and mahjong games. */
+    /** Banner carousel, headline, deal cover, two popular rooms, newest poker and mahjong games. */
     @Test
     public void homeTabShowsItsPartsAndOpensThem() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class HomeJobsTest {
         assertEquals("", text(v, R.id.tv_popchessname1));
     }
 
-    /** Job 4: the left title button opens the scanner; a frame without a code is passed over, a QR code is given back. */
+    /** The left title button opens the scanner; a frame without a code is passed over, a QR code is given back. */
     @Test
     public void scanButtonDecodesQrCodeFromCameraFrame() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class HomeJobsTest {
         assertEquals("cardsuser://game/3", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 5: logged in, MainActivity connects the IM kit and registers the unread listener; the right button opens the list. */
+    /** Logged in, MainActivity connects the IM kit and registers the unread listener; the right button opens the list. */
     @Test
     public void messagesDotFollowsUnreadCountAndButtonOpensList() throws Exception {
         TestSupport.logIn(app);
@@ -172,7 +172,7 @@ public class HomeJobsTest {
         assertEquals("io.rong.imkit.CONVERSATION_LIST", shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    /** Job 25: the deal, the order within the limit (zero and past the limit refused), then paying by WeChat. */
+    /** The deal, the order within the limit (zero and past the limit refused), then paying by WeChat. */
     @Test
     public void groupDealOrderAndPay() throws Exception {
         TestSupport.logIn(app);
@@ -227,7 +227,7 @@ public class HomeJobsTest {
         assertEquals("79.8", text(again, R.id.tv_actualpayment));
     }
 
-    /** Job 25, typed quantities: an empty field, plus counting on from the typed number, past the limit, the total handed on; no room, no order. */
+    /** Typed quantities: an empty field, plus counting on from the typed number, past the limit, the total handed on; no room, no order. */
     @Test
     public void typedQuantity() throws Exception {
         TestSupport.logIn(app);

@@ -61,7 +61,7 @@ import java.time.Duration;
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NearJobsTest {
+public class NearTest {
     private static final double LAT = 30.2741, LNG = 120.1551;
     private ApiServer server;
     private Application app;
@@ -130,7 +130,7 @@ public class NearJobsTest {
         return Robolectric.buildActivity(type, new Intent(app, type).putExtra(key, value)).setup().get();
     }
 
-    /** Job 2: the splash starts the location service; its fix reaches MyApplication through MyReceiver before the main screen. */
+    /** The splash starts the location service; its fix reaches MyApplication through MyReceiver before the main screen. */
     @Test
     public void splashStartsLocationServiceWhoseFixIsStored() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -152,7 +152,7 @@ public class NearJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 9: the games around, nearest room first, with this user's join state; a row opens the game detail. */
+    /** The games around, nearest room first, with this user's join state; a row opens the game detail. */
     @Test
     public void nearGamesListAndOpenDetail() throws Exception {
         TestSupport.setPosition(app, LAT, LNG);
@@ -170,7 +170,7 @@ public class NearJobsTest {
         assertEquals(1, detail.getIntExtra("gameID", 0));
     }
 
-    /** Job 9's paging: a full page, then load more until a short page; pull to refresh starts again at page 1, and ends without a server. */
+    /** Paging of the games around: a full page, then load more until a short page; pull to refresh starts again at page 1, and ends without a server. */
     @Test
     public void nearGamesLoadMoreUntilShortPageAndRefresh() throws Exception {
         serverWithGames(12);
@@ -213,7 +213,7 @@ public class NearJobsTest {
         assertEquals("点击加载更多\n", footer(games));
     }
 
-    /** Job 10: the chess room tabs sort by rating x use, by distance and by rating; a row opens the room. */
+    /** The chess room tabs sort by rating x use, by distance and by rating; a row opens the room. */
     @Test
     public void nearChessRoomsInThreeOrders() {
         TestSupport.setPosition(app, LAT, LNG);
@@ -259,7 +259,7 @@ public class NearJobsTest {
         odd.stop(0);
     }
 
-    /** Job 11: the players around, nearest first; a row opens the player. */
+    /** The players around, nearest first; a row opens the player. */
     @Test
     public void nearPeopleListAndOpenPlayer() throws Exception {
         TestSupport.setPosition(app, LAT, LNG);
@@ -278,7 +278,7 @@ public class NearJobsTest {
         assertEquals(3, player.getIntExtra("userID", 0));
     }
 
-    /** Job 12: the room's fields; calling it; "join" opens game making, whose poker screen shows the room. */
+    /** The room's fields; calling it; "join" opens game making, whose poker screen shows the room. */
     @Test
     public void chessRoomDetailCallAndJoin() {
         ChessRomDeatilActivity room = open(ChessRomDeatilActivity.class, "crid", 1);
@@ -329,7 +329,7 @@ public class NearJobsTest {
         assertEquals(null, shadowOf(room).getNextStartedActivity());
     }
 
-    /** Job 13: the game's fields, members and map marker; applying asks, joins and reloads to "joined". */
+    /** The game's fields, members and map marker; applying asks, joins and reloads to "joined". */
     @Test
     public void gameDetailApplyToJoin() throws Exception {
         TestSupport.logIn(app);
@@ -353,7 +353,7 @@ public class NearJobsTest {
         assertEquals(View.GONE, apply.getVisibility());
     }
 
-    /** Job 14: "more" removes a friend; then "add friend" asks and follows; a friend's button opens a chat. */
+    /** "more" removes a friend; then "add friend" asks and follows; a friend's button opens a chat. */
     @Test
     public void playerDetailRemoveAddAndMessage() throws Exception {
         TestSupport.logIn(app);

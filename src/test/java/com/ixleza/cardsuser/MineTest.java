@@ -49,9 +49,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.ApiServer;
 
-/** Jobs 17, 18, 19: my games, my orders, my repairs (opened from the mine tab). */
+/** My games, my orders, my repairs (opened from the mine tab). */
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
+public class MineTest {
     private ApiServer server;
 
     @Before
@@ -65,7 +65,7 @@ public class MineJobsTest {
         server.stop();
     }
 
-    /** Job 17: tabs with the "page" extra; the unpaid game's pay opens AboutbrandPay2Activity; a row opens the detail; a pull shows them gone. */
+    /** Tabs with the "page" extra; the unpaid game's pay opens AboutbrandPay2Activity; a row opens the detail; a pull shows them gone. */
     @Test
     public void myGamesPayAndDetail() {
         ViewAllGamesActivity games = open(ViewAllGamesActivity.class, 2);
@@ -105,7 +105,7 @@ public class MineJobsTest {
         assertFalse(payScreen.isFinishing());
     }
 
-    /** Job 18: the orders screen opens at the tab the mine tab names; an unpaid order's pay opens PayActivity; a pull shows it gone. */
+    /** The orders screen opens at the tab the mine tab names; an unpaid order's pay opens PayActivity; a pull shows it gone. */
     @Test
     public void myOrdersPay() {
         ViewAllOrdersActivity orders = open(ViewAllOrdersActivity.class, 0);
@@ -122,7 +122,7 @@ public class MineJobsTest {
         TestSupport.waitFor(() -> TestSupport.rows(list) == 0);
     }
 
-    /** Job 19: a taken repair order offers its repairers; choosing one closes and the list shows the new state. */
+    /** A taken repair order offers its repairers; choosing one closes and the list shows the new state. */
     @Test
     public void myRepairsChooseRepairer() {
         ActivityController<MyRepairActivity> controller = Robolectric.buildActivity(MyRepairActivity.class).setup();
@@ -161,7 +161,7 @@ public class MineJobsTest {
         assertNull(shadowOf(repairs).getNextStartedActivity());
     }
 
-    /** Job 19: the right button opens ReleaseRepairActivity; an empty text is refused; a text is posted and listed. */
+    /** The right button opens ReleaseRepairActivity; an empty text is refused; a text is posted and listed. */
     @Test
     public void releaseRepair() {
         ActivityController<MyRepairActivity> controller = Robolectric.buildActivity(MyRepairActivity.class).setup();

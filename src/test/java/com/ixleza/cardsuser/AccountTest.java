@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** Jobs 6, 7, 8, 15, 16, 20, 21, 22: log in, register, login expired, friends tab, mine tab and its plain screens. */
+/** Log in, register, login expired, friends tab, mine tab and its plain screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ApiServer server;
 
@@ -62,7 +62,7 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    /** Job 6: the friends tab's login button opens the login; a good login stores the user and both tabs update. */
+    /** The friends tab's login button opens the login; a good login stores the user and both tabs update. */
     @Test
     public void loginFromFriendsTabUpdatesTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class AccountJobsTest {
         assertTrue(TestSupport.texts(wod).contains("牌友小王"));
     }
 
-    /** Job 6: empty phone, empty password, a malformed phone, a wrong password and an answer that is no JSON are refused. */
+    /** Empty phone, empty password, a malformed phone, a wrong password and an answer that is no JSON are refused. */
     @Test
     public void loginRefusals() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class AccountJobsTest {
         assertEquals(-1, PreferencesUtils.get(app, "userID", -1));
     }
 
-    /** Job 7: register from the login screen, then back at the login with the new phone and password. */
+    /** Register from the login screen, then back at the login with the new phone and password. */
     @Test
     public void registerThenLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -122,7 +122,7 @@ public class AccountJobsTest {
         assertEquals("用户0009", PreferencesUtils.get(app, "userName", ""));
     }
 
-    /** Job 7: a phone that is already registered is refused with the server's reason. */
+    /** A phone that is already registered is refused with the server's reason. */
     @Test
     public void registerTakenPhoneRefused() {
         RegisterOneActivity register = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
@@ -131,7 +131,7 @@ public class AccountJobsTest {
         assertFalse(register.isFinishing());
     }
 
-    /** Job 8: a stale token (501) opens the overdue dialog, which logs out both tabs and leads to the login. */
+    /** A stale token (501) opens the overdue dialog, which logs out both tabs and leads to the login. */
     @Test
     public void expiredLoginOpensDialog() throws Exception {
         TestSupport.logIn(app);
@@ -158,7 +158,7 @@ public class AccountJobsTest {
         assertTrue(dialog.isFinishing());
     }
 
-    /** Job 15: the friends, a row opening the player detail, "send message" opening a chat; a short page ends loading; a pull answered by none empties it. */
+    /** The friends, a row opening the player detail, "send message" opening a chat; a short page ends loading; a pull answered by none empties it. */
     @Test
     public void friendsListDetailAndChat() throws Exception {
         TestSupport.logIn(app);
@@ -180,7 +180,7 @@ public class AccountJobsTest {
         assertTrue(TestSupport.texts(list).contains(app.getString(R.string.widget_no_data)));
     }
 
-    /** Job 15: another user's login drops the old friends before asking for the new user's (empty) page. */
+    /** Another user's login drops the old friends before asking for the new user's (empty) page. */
     @Test
     public void friendsFollowTheNewLogin() throws Exception {
         TestSupport.logIn(app);
@@ -197,7 +197,7 @@ public class AccountJobsTest {
         TestSupport.waitFor(() -> TestSupport.texts(list).contains(app.getString(R.string.widget_no_data)));
     }
 
-    /** Job 16: logged out the entries lead to the login (about excepted); logged in, name, balance and every entry. */
+    /** Logged out the entries lead to the login (about excepted); logged in, name, balance and every entry. */
     @Test
     public void mineTabEntries() throws Exception {
         View wod = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.rbtn_wod, HomeWodFragment.class).getView();
@@ -224,7 +224,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** Job 20: an empty name is refused; a name is saved on the server and shown on the mine tab. */
+    /** An empty name is refused; a name is saved on the server and shown on the mine tab. */
     @Test
     public void changeNickname() throws Exception {
         TestSupport.logIn(app);
@@ -245,7 +245,7 @@ public class AccountJobsTest {
         assertEquals("雀神", PreferencesUtils.get(app, "userName", ""));
     }
 
-    /** Job 21: an empty text is refused; a text is sent, thanked and the screen closes. */
+    /** An empty text is refused; a text is sent, thanked and the screen closes. */
     @Test
     public void feedback() throws Exception {
         TestSupport.logIn(app);
@@ -258,7 +258,7 @@ public class AccountJobsTest {
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 22: about, balance, promotion (its right button opens income), favourites: titles, and back closes. */
+    /** About, balance, promotion (its right button opens income), favourites: titles, and back closes. */
     @Test
     public void plainScreens() {
         Class<?>[] screens = {AboutActivity.class, BalanceActivity.class, MyPromotionActivity.class, MyScActivity.class, IncomeActivity.class};

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
+public class GameTest {
     private ApiServer server;
     private Application app;
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -106,7 +106,7 @@ public class GameJobsTest {
         assertTrue(!dialog.isShowing());
     }
 
-    /** Job 23: "+", poker, a room near by, 5 hours, a whole table, pay: the price, the unpaid game, WeChat pay. */
+    /** "+", poker, a room near by, 5 hours, a whole table, pay: the price, the unpaid game, WeChat pay. */
     @Test
     public void makePokerGameFromPlusToPay() throws Exception {
         TestSupport.logIn(app);
@@ -192,7 +192,7 @@ public class GameJobsTest {
         assertEquals(null, shadowOf(poker).getNextStartedActivity());
     }
 
-    /** Job 24: "game" starts the card game app with userID and token. */
+    /** "game" starts the card game app with userID and token. */
     @Test
     public void gameStartsTheCardGameApp() throws Exception {
         TestSupport.logIn(app);
@@ -206,7 +206,7 @@ public class GameJobsTest {
         assertTrue(started.getStringExtra("token").length() > 0);
     }
 
-    /** Job 24: where the game app is not installed, the dialog offers its download page in a browser. */
+    /** Where the game app is not installed, the dialog offers its download page in a browser. */
     @Test
     public void missingGameAppOffersDownloadPage() throws Exception {
         TestSupport.logIn(app);
@@ -224,7 +224,7 @@ public class GameJobsTest {
         assertEquals("http://www.cardgame.example/app/download/game.apk", page.getDataString());
     }
 
-    /** Job 26: the game app opens the order confirmation with what it hands over; it shows it, token and password left out. */
+    /** The game app opens the order confirmation with what it hands over; it shows it, token and password left out. */
     @Test
     public void gameAppOrderConfirmationShowsWhatItGets() {
         Intent intent = new Intent(app, GameOrderConfirmationActivity.class)
